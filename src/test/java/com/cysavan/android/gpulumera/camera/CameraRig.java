@@ -1,0 +1,84 @@
+package com.cysavan.android.gpulumera.camera;
+
+import android.Manifest;
+import android.app.Application;
+import android.hardware.Camera;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The device for the camera screen under Robolectric: a back and a front camera, the permissions, and preview frames
+ * made here.
+ */
+public final class CameraRig {
+    public static final int WIDTH = 640;
+    public static final int HEIGHT = 480;
+
+    private CameraRig() {
+    }
+
+    /** Back camera 0 (sensor at 90 degrees, flash off/auto/torch) and front camera 1 (270 degrees, no flash). */
+    public static void installCameras() {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90, "off", "auto", "torch");
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270, "off");
+    }
+
+    private static void addCamera(int id, int facing, int orientation, String... flashModes) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        info.orientation = orientation;
+        ShadowCamera.addCameraInfo(id, info);
+        Camera camera = Camera.open(id);
+        Camera.Parameters parameters = camera.getParameters();
+        ShadowCamera.ShadowParameters shadow = Shadow.extract(parameters);
+        shadow.addSupportedPreviewSize(WIDTH, HEIGHT);
+        shadow.setSupportedFlashModes(flashModes);
+        camera.setParameters(parameters);
+        camera.release();
+    }
+
+    public static void grantPermissions() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE,
+                Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.WAKE_LOCK);
+    }
+
+    /** Cameras and permissions in place, the launcher screen started to resumed. */
+    public static ActivityController<ActivityCamera> start() {
+        installCameras();
+        grantPermissions();
+        ActivityController<ActivityCamera> controller = Robolectric.buildActivity(ActivityCamera.class).setup();
+        ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
+    /** An NV21 frame of one colour. */
+    public static byte[] frame(int r, int g, int b) {
+        byte[] nv21 = new byte[WIDTH * HEIGHT * 3 / 2];
+        int y = (int) (0.299 * r + 0.587 * g + 0.114 * b);
+        int u = (int) (-0.169 * r - 0.331 * g + 0.5 * b + 128);
+        int v = (int) (0.5 * r - 0.419 * g - 0.081 * b + 128);
+        java.util.Arrays.fill(nv21, 0, WIDTH * HEIGHT, (byte) y);
+        for (int i = WIDTH * HEIGHT; i < nv21.length; i += 2) {
+            nv21[i] = (byte) v;
+            nv21[i + 1] = (byte) u;
+        }
+        return nv21;
+    }
+
+    /** Hands a frame to the screen's open camera, as the device would. */
+    public static void deliver(CameraActivityBase activity, byte[] frame) {
+        Camera camera = activity.cameraManager.getCameraInfo().getCamera();
+        ((ShadowCamera) Shadow.extract(camera)).invokePreviewCallback(frame);
+        ShadowLooper.idleMainLooper();
+    }
+}
