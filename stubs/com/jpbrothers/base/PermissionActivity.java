@@ -50,7 +50,8 @@ public class PermissionActivity extends Activity {
                 autoDenied |= !shouldShowRequestPermissionRationale(permissions[i]);
             }
         }
-        if (denied.isEmpty()) {
+        // an interrupted request comes back empty and counts as refused
+        if (denied.isEmpty() && permissions.length > 0) {
             onPermissionResult(requestCode);
         } else {
             handlePermissionResult(requestCode, granted, denied, autoDenied);

@@ -247,12 +247,11 @@ public abstract class CameraActivityBase extends BaseActivity implements View.On
         rootView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
         recordBar = findViewById(R.id.pb_recoding);
         topBar = findViewById(R.id.layout_top);
-        topLeftView = findViewById(R.id.btn_menu);
-        topCenterView = leftControl = findViewById(R.id.btn_ratio);
+        topLeftView = leftControl = findViewById(R.id.btn_menu);
+        topCenterView = findViewById(R.id.tv_recording_infinite);
         switchCameraButton = findViewById(R.id.btn_switch);
         topRightView = rightControl = switchCameraButton;
         focusView = findViewById(R.id.view_focus);
-        topCenterView.setOnClickListener(this);
         topRightView.setOnClickListener(this);
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -296,7 +295,7 @@ public abstract class CameraActivityBase extends BaseActivity implements View.On
                 return detector.onTouchEvent(event);
             }
         });
-        updateRatioLabel();
+        applyCaptureModeTheme(pictureRatio);
         isRemoteConfigReady = true;
         uiHandler.post(new Runnable() {
             @Override
@@ -437,7 +436,7 @@ public abstract class CameraActivityBase extends BaseActivity implements View.On
         return best;
     }
 
-    /** The ratio control: the screen picks the next ratio. */
+    /** The ratio control of the filter panel: the screen picks the next ratio. */
     protected void changePictureRatio() {
         hideFocus();
     }
@@ -446,16 +445,11 @@ public abstract class CameraActivityBase extends BaseActivity implements View.On
     protected void applyConfig(CameraConfig config) {
         pictureRatio = config;
         prefsEditor.putInt(isFrontCamera() ? "frontPicMode" : "rearPicMode", config.ordinal()).apply();
-        updateRatioLabel();
         applyCaptureModeTheme(config);
     }
 
-    private void updateRatioLabel() {
-        ((TextView) topCenterView).setText(pictureRatio == CameraConfig.PIC_1X1 ? "1:1" : pictureRatio == CameraConfig.PIC_4X3 ? "4:3" : "Full");
-    }
-
+    /** The screen themes its views for the ratio. */
     protected void applyCaptureModeTheme(CameraConfig config) {
-        ((TextView) topCenterView).setTextColor(config == CameraConfig.PIC_1X1 ? Color.DKGRAY : Color.WHITE);
     }
 
     protected void applyBeautyLevel() {
@@ -474,9 +468,7 @@ public abstract class CameraActivityBase extends BaseActivity implements View.On
     }
 
     public void onClickView(View v) {
-        if (v == topCenterView && !isVideoActive()) {
-            changePictureRatio();
-        } else if (v == topRightView) {
+        if (v == topRightView) {
             switchCamera();
         }
     }

@@ -16,8 +16,8 @@ import com.jpbrothers.android.filter.beauty.BeautyFilter;
 import com.jpbrothers.android.filter.model.FilterInstance;
 
 /**
- * The filter panel: a row with every filter of the list, the current one marked; a tap applies a filter and closes
- * the panel.
+ * The filter panel: the picture ratio, then a row with every filter of the list, the current one marked; a tap on the
+ * ratio asks the screen for the next ratio, a tap on a filter applies it and closes the panel.
  */
 public class CameraControl extends BaseFragment {
     private FilterController filterController;
@@ -25,6 +25,7 @@ public class CameraControl extends BaseFragment {
     private CameraActivityBase.CameraConfig cameraConfig = CameraActivityBase.CameraConfig.PIC_4X3;
     private float filterValue;
     private LinearLayout row;
+    private TextView ratio;
 
     public void setFilterController(FilterController controller) {
         filterController = controller;
@@ -43,6 +44,7 @@ public class CameraControl extends BaseFragment {
     public void setCameraConfig(CameraActivityBase.CameraConfig config) {
         cameraConfig = config;
         if (row != null) {
+            ratio.setText(config == CameraActivityBase.CameraConfig.PIC_1X1 ? "1:1" : config == CameraActivityBase.CameraConfig.PIC_4X3 ? "4:3" : "Full");
             ((View) row.getParent()).setBackgroundColor(config == CameraActivityBase.CameraConfig.PIC_FULL ? 0x99000000 : 0xEEFFFFFF);
         }
     }
@@ -53,13 +55,17 @@ public class CameraControl extends BaseFragment {
         scroll.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         row = new LinearLayout(getActivity());
         scroll.addView(row);
+        ratio = item();
+        ratio.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((CameraActivityBase) getActivity()).changePictureRatio();
+            }
+        });
         for (final FilterInstance filter : filterController.getFilters()) {
-            TextView item = new TextView(getActivity());
+            TextView item = item();
             item.setText(filter.getDisplayName());
             item.setTag(filter.getFilterKey());
-            item.setGravity(Gravity.CENTER);
-            int pad = (int) (16 * getResources().getDisplayMetrics().density);
-            item.setPadding(pad, pad, pad, pad);
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -67,11 +73,19 @@ public class CameraControl extends BaseFragment {
                     close();
                 }
             });
-            row.addView(item);
         }
         scroll.setMinimumHeight((int) Math.min(filterValue / 4, 200 * getResources().getDisplayMetrics().density));
         setCameraConfig(cameraConfig);
         return scroll;
+    }
+
+    private TextView item() {
+        TextView item = new TextView(getActivity());
+        item.setGravity(Gravity.CENTER);
+        int pad = (int) (16 * getResources().getDisplayMetrics().density);
+        item.setPadding(pad, pad, pad, pad);
+        row.addView(item);
+        return item;
     }
 
     @Override

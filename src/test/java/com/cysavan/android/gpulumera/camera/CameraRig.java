@@ -54,9 +54,13 @@ public final class CameraRig {
 
     /** Cameras and permissions in place, the launcher screen started to resumed. */
     public static ActivityController<ActivityCamera> start() {
+        return start(null);
+    }
+
+    public static ActivityController<ActivityCamera> start(android.content.Intent intent) {
         installCameras();
         grantPermissions();
-        ActivityController<ActivityCamera> controller = Robolectric.buildActivity(ActivityCamera.class).setup();
+        ActivityController<ActivityCamera> controller = Robolectric.buildActivity(ActivityCamera.class, intent).setup();
         ShadowLooper.idleMainLooper();
         return controller;
     }
@@ -73,6 +77,57 @@ public final class CameraRig {
             nv21[i + 1] = (byte) u;
         }
         return nv21;
+    }
+
+    /** Runs the main looper, letting the background work of a shot come back, until done or two seconds passed. */
+    public static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        // the thumbnail and progress ring animate out before the next shot is taken
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    /** A finger tap on a view. */
+    public static void tap(android.view.View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A grey frame whose left and right 80 columns are white: the parts a 1:1 crop cuts away. */
+    public static byte[] bandedFrame() {
+        byte[] nv21 = frame(60, 60, 60);
+        for (int row = 0; row < HEIGHT; row++) {
+            for (int col = 0; col < WIDTH; col++) {
+                if (col < 80 || col >= WIDTH - 80) {
+                    nv21[row * WIDTH + col] = (byte) 255;
+                }
+            }
+        }
+        return nv21;
+    }
+
+    /** The text of the notice the screen shows, or "" when none shows. */
+    public static String shownMessage(android.app.Activity activity) {
+        android.view.ViewGroup content = activity.findViewById(android.R.id.content);
+        android.view.View last = content.getChildAt(content.getChildCount() - 1);
+        return last instanceof android.widget.TextView && last.getVisibility() == android.view.View.VISIBLE
+                ? ((android.widget.TextView) last).getText().toString() : "";
+    }
+
+    /** The user's answer to the permission request in flight, delivered as the system does. */
+    public static void answerPermissions(android.app.Activity activity, int requestCode, boolean grant, String... permissions) {
+        int[] results = new int[permissions.length];
+        java.util.Arrays.fill(results, grant ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        }
+        org.robolectric.util.ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
+        activity.onRequestPermissionsResult(requestCode, permissions, results);
+        ShadowLooper.idleMainLooper();
     }
 
     /** Hands a frame to the screen's open camera, as the device would. */
