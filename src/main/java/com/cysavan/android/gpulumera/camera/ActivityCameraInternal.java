@@ -797,7 +797,7 @@ public class ActivityCameraInternal extends CameraActivityBase
         AppConfig.previewBlur = preferences.getInt("isPreviewBlur", -1);
         AppConfig.gridType = preferences.getInt("mGridType", -1);
         timerSeconds = preferences.getInt("timer", 0);
-        AppConfig.isBright = preferences.getBoolean("bright", false);
+        AppConfig.brightEnabled = preferences.getBoolean("bright", false);
 
         // Runs only while adLoaded is false. A non-video mode becomes CAMERA and a video mode
         // becomes VIDEO_FROM_CAMERA, and prevCaptureMode is set to CAMERA in both branches.

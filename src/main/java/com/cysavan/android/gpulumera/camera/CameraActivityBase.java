@@ -124,7 +124,7 @@ public abstract class CameraActivityBase extends BaseActivity implements View.On
     protected CaptureMode startMode;
     protected CaptureMode prevCaptureMode;
     protected CameraConfig pictureRatio = CameraConfig.PIC_4X3;
-    protected boolean allowFullPicture = true;
+    protected boolean allowFullPicture;
     protected final AtomicBoolean cameraReady = new AtomicBoolean();
     protected boolean isCapturing;
     protected boolean isProcessingPicture;
@@ -200,6 +200,8 @@ public abstract class CameraActivityBase extends BaseActivity implements View.On
         cameraManager = new CameraController(this, preferences.getInt("cameraId", 0));
         cameraFeatures = cameraManager;
         flashMode = preferences.getString("flash_" + cameraManager.getCameraInfo().getFacing(), "off");
+        // full screen pictures are for the front camera
+        allowFullPicture = cameraManager.getCameraInfo().isFront();
         currentMode = CaptureMode.valueOf(preferences.getString("isLastCameraMode", CaptureMode.CAMERA.name()));
         startMode = currentMode;
         eventManager = new EventManager(uiHandler, new EventManager.Listener() {
@@ -375,13 +377,14 @@ public abstract class CameraActivityBase extends BaseActivity implements View.On
         AppConfig.isCameraReady = true;
     }
 
-    /** The first frame is on screen: the camera notice goes, the guide shows its step. */
+    /** The first frame is on screen: the camera notice goes, the guide shows its step, the flash shows what it can. */
     public void onScreenReady() {
         ready = true;
-        runOnUiThread(new Runnable() {
+        uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 showGuideHint();
+                onFlashModesLoaded(cameraManager.settings().getParameters().getSupportedFlashModes(), flashMode);
             }
         });
     }
@@ -411,7 +414,9 @@ public abstract class CameraActivityBase extends BaseActivity implements View.On
         flashMode = preferences.getString("flash_" + cameraManager.getCameraInfo().getFacing(), "off");
         boolean front = cameraManager.getCameraInfo().isFront();
         allowFullPicture = front;
-        CameraConfig ratio = CameraConfig.values()[preferences.getInt(front ? "frontPicMode" : "rearPicMode", CameraConfig.PIC_4X3.ordinal())];
+        // the defaults of the screen's start: 4:3 in front, 1:1 at the back
+        CameraConfig ratio = front ? CameraConfig.values()[preferences.getInt("frontPicMode", CameraConfig.PIC_4X3.ordinal())]
+                : CameraConfig.values()[preferences.getInt("rearPicMode", CameraConfig.PIC_1X1.ordinal())];
         applyConfig(ratio == CameraConfig.PIC_FULL && !allowFullPicture ? CameraConfig.PIC_1X1 : ratio);
         openCameraAndPreview();
     }

@@ -129,7 +129,6 @@ public class CameraController {
         previewSize = parameters.getPreviewSize();
         camera.setDisplayOrientation(cameraInfo.isFront() ? (360 - info().orientation) % 360 : info().orientation);
         paused = false;
-        activity.onFlashModesLoaded(flashModes, activity.flashMode);
     }
 
     /** Video can be recorded while the camera is open. */

@@ -76,7 +76,6 @@ public class AppConfig {
     // screen controls
     public static int gridType = -1;
     public static int previewBlur = -1;
-    public static boolean isBright;
     public static boolean brightEnabled;
     public static boolean exposureEnabled = true;
     public static boolean videoSaveProgress;

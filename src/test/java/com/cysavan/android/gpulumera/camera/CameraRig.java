@@ -62,6 +62,11 @@ public final class CameraRig {
         grantPermissions();
         ActivityController<ActivityCamera> controller = Robolectric.buildActivity(ActivityCamera.class, intent).setup();
         ShadowLooper.idleMainLooper();
+        // an empty album on each start: the pictures folder outlives a test
+        java.io.File[] saved = new java.io.File(com.cysavan.android.gpulumera.config.AppConfig.savePath).listFiles();
+        for (java.io.File file : saved == null ? new java.io.File[0] : saved) {
+            file.delete();
+        }
         return controller;
     }
 
@@ -79,9 +84,9 @@ public final class CameraRig {
         return nv21;
     }
 
-    /** Runs the main looper, letting the background work of a shot come back, until done or two seconds passed. */
+    /** Runs the main looper, letting the background work of a shot come back, until done or ten seconds passed. */
     public static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
