@@ -135,6 +135,16 @@ public final class CameraRig {
         ShadowLooper.idleMainLooper();
     }
 
+    /** A finger put on a 0-5 seek bar at the place of value, and lifted. */
+    public static void slide(com.jpbrothers.base.ui.StartPointSeekBar bar, int value) {
+        float half = bar.getThumb().getIntrinsicWidth() / 2f;
+        float x = half + (bar.getWidth() - 2 * half) * value / 5f;
+        long t = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 5, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, 5, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Hands a frame to the screen's open camera, as the device would. */
     public static void deliver(CameraActivityBase activity, byte[] frame) {
         Camera camera = activity.cameraManager.getCameraInfo().getCamera();
