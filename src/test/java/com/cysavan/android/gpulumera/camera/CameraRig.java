@@ -58,6 +58,8 @@ public final class CameraRig {
     }
 
     public static ActivityController<ActivityCamera> start(android.content.Intent intent) {
+        // a new process: the filter controller reads the saved filter again
+        com.cysavan.android.gpulumera.filter.FilterController.destroy(null);
         installCameras();
         grantPermissions();
         ActivityController<ActivityCamera> controller = Robolectric.buildActivity(ActivityCamera.class, intent).setup();
@@ -142,6 +144,18 @@ public final class CameraRig {
         long t = android.os.SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 5, 0));
         bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, 5, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A quick finger swipe over the preview from (x1, y1) to (x2, y2). */
+    public static void swipe(android.view.View view, float x1, float y1, float x2, float y2) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
         ShadowLooper.idleMainLooper();
     }
 
