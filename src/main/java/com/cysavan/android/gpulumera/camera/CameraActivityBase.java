@@ -203,7 +203,8 @@ public abstract class CameraActivityBase extends BaseActivity implements View.On
         // full screen pictures are for the front camera
         allowFullPicture = cameraManager.getCameraInfo().isFront();
         currentMode = CaptureMode.valueOf(preferences.getString("isLastCameraMode", CaptureMode.CAMERA.name()));
-        startMode = currentMode;
+        // a video capture intent starts in video, anything else in the mode last used
+        startMode = getIntent().getBooleanExtra("isVideoCaptureIntent", false) ? CaptureMode.VIDEO_FROM_CAMERA : currentMode;
         eventManager = new EventManager(uiHandler, new EventManager.Listener() {
             @Override
             public void onCameraEvent(CameraEvent event) {
