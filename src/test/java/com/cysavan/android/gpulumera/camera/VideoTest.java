@@ -120,6 +120,22 @@ public class VideoTest {
     }
 
     @Test
+    public void leavingTheScreenEndsTheRecording() {
+        org.robolectric.android.controller.ActivityController<ActivityCamera> controller = CameraRig.start();
+        ActivityCamera activity = controller.get();
+        CameraRig.deliver(activity, CameraRig.frame(90, 90, 90));
+        activity.captureModeButton.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        activity.videoShutterView.performClick();
+        film(activity, 1);
+
+        controller.pause();
+
+        assertFalse(activity.cameraView.isRecording());
+        assertFalse(activity.cameraManager.isOpened());
+    }
+
+    @Test
     public void longPressOnTheShutterSwitchesToVideoAndRecords() {
         ActivityCamera activity = CameraRig.start().get();
         CameraRig.deliver(activity, CameraRig.frame(90, 90, 90));
