@@ -209,7 +209,13 @@ public abstract class CameraActivityBase extends BaseActivity implements View.On
             @Override
             public void onCameraEvent(CameraEvent event) {
                 CameraActivityBase.this.onCameraEvent(event);
-                showGuideHint();
+                // the next step's hint, once the guide has moved on
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showGuideHint();
+                    }
+                });
             }
         });
         if (getIntent().getBooleanExtra("isFilterExRetry", false)) {

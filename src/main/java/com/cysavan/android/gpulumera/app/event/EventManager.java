@@ -58,8 +58,8 @@ public class EventManager {
     }
 
     /**
-     * The current step is done; the screen hears of it on the handler, after the caller has said how. The camera
-     * change step ends when the new camera's preview dismisses it.
+     * The current step is done; the screen hears of it on the handler, after the caller has said how, then the next
+     * step begins. The camera change step ends when the new camera's preview dismisses it.
      */
     public void setEventDone(boolean done) {
         if (!done || !isActive()) {
@@ -72,10 +72,10 @@ public class EventManager {
                 if (step != doneStep) {
                     return;
                 }
-                if (STEPS[doneStep] != CameraEvent.CAMERA_CHANGE_CAMERA) {
+                listener.onCameraEvent(STEPS[doneStep]);
+                if (step == doneStep && STEPS[doneStep] != CameraEvent.CAMERA_CHANGE_CAMERA) {
                     step++;
                 }
-                listener.onCameraEvent(STEPS[doneStep]);
             }
         });
     }
