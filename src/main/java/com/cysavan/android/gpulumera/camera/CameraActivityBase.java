@@ -4,11 +4,9 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.hardware.Camera;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -43,15 +41,17 @@ import com.jpbrothers.android.engine.video.recorder.VideoRecorder;
 import com.jpbrothers.android.engine.view.GLTextureAll;
 import com.jpbrothers.base.BaseActivity;
 import com.jpbrothers.base.scale.UiScaler;
+import com.jpbrothers.base.util.log.AppLog;
 import com.kirakira.app.R;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The camera screen's base: preferences, the UI handler, the camera and its preview, touches and flings on the
- * preview, the top bar (picture ratio and camera switch), permissions, notices, fragments and rotation. The screen
- * itself fills in the hooks.
+ * preview, the top bar (more menu and camera switch), the tutorial guide, permissions, notices, fragments, purchases
+ * and rotation. The screen itself fills in the hooks.
  */
 public abstract class CameraActivityBase extends BaseActivity implements View.OnClickListener, CameraCallbacks {
     /** Picture ratios; their ordinals are stored per camera. */
@@ -89,10 +89,13 @@ public abstract class CameraActivityBase extends BaseActivity implements View.On
         }
     }
 
-    /** A panel sliding in from the side; this screen has none open unless sidePanelOpen says so. */
+    /** A panel sliding in from the side, open while sidePanelOpen says so. */
     protected class SidePanel {
+        /** True when there was a panel to close. */
         public boolean close() {
-            return sidePanelOpen;
+            boolean open = sidePanelOpen;
+            sidePanelOpen = false;
+            return open;
         }
     }
 
@@ -253,6 +256,10 @@ public abstract class CameraActivityBase extends BaseActivity implements View.On
     @Override
     public void onContentChanged() {
         super.onContentChanged();
+        if (rootView != null) {
+            // a notice added over the screen, not a new screen
+            return;
+        }
         rootView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
         recordBar = findViewById(R.id.pb_recoding);
         topBar = findViewById(R.id.layout_top);
@@ -338,6 +345,7 @@ public abstract class CameraActivityBase extends BaseActivity implements View.On
         resumed = false;
         rotationSource.disable();
         onStopRecordingIfIdle();
+        previewController.setActive(false);
         cameraReady.set(false);
         cameraManager.close();
         super.onPause();
@@ -370,6 +378,7 @@ public abstract class CameraActivityBase extends BaseActivity implements View.On
     /** Called by the camera once its preview runs. */
     void onPreviewRunning() {
         cameraReady.set(true);
+        previewController.setActive(true);
         onCameraReady(Manifest.permission.CAMERA);
         applyBeautyLevel();
         onPreviewStarted();
@@ -391,7 +400,9 @@ public abstract class CameraActivityBase extends BaseActivity implements View.On
             @Override
             public void run() {
                 showGuideHint();
-                onFlashModesLoaded(cameraManager.settings().getParameters().getSupportedFlashModes(), flashMode);
+                if (cameraManager.isOpened()) {
+                    onFlashModesLoaded(cameraManager.settings().getSupportedFlashModes(), flashMode);
+                }
             }
         });
     }
@@ -450,7 +461,6 @@ public abstract class CameraActivityBase extends BaseActivity implements View.On
 
     /** The ratio control of the filter panel: the screen picks the next ratio. */
     protected void changePictureRatio() {
-        hideFocus();
     }
 
     /** Takes the ratio, stores it for this camera and themes the screen for it. */
@@ -464,14 +474,8 @@ public abstract class CameraActivityBase extends BaseActivity implements View.On
     protected void applyCaptureModeTheme(CameraConfig config) {
     }
 
+    /** The camera's beauty level is the screen's to set. */
     protected void applyBeautyLevel() {
-        hideFocus();
-    }
-
-    private void hideFocus() {
-        if (focusView != null) {
-            focusView.setFocusState(0);
-        }
     }
 
     @Override
@@ -533,14 +537,12 @@ public abstract class CameraActivityBase extends BaseActivity implements View.On
     protected void showFirstAlert() {
     }
 
+    /** The screen shows the fragment of that tag. */
     protected void showFragment(String tag, boolean add) {
-        hideFocus();
     }
 
+    /** The layout is measured for the first time. */
     protected void onInitialize() {
-        if (rotationSource.canDetectOrientation()) {
-            rotationSource.enable();
-        }
     }
 
     protected void onLayoutResized(int width, int height, boolean init, int pixelWidth, int pixelHeight) {
@@ -557,8 +559,8 @@ public abstract class CameraActivityBase extends BaseActivity implements View.On
         }
     }
 
+    /** The screen's filters are to be made ready for the preview. */
     protected void onPrepareFilters() {
-        hideFocus();
     }
 
     /** The preview runs again. */
@@ -585,9 +587,18 @@ public abstract class CameraActivityBase extends BaseActivity implements View.On
         cameraView.setPreviewCallback(null);
     }
 
-    /** Video capture, with the screen's mode. */
+    /** A capture intent ends unanswered. */
     protected void finishCapture() {
-        setResult(RESULT_OK);
+        setResult(RESULT_CANCELED);
+    }
+
+    @Override
+    protected void handlePermissionResult(int requestCode, ArrayList<String> grantIds, ArrayList<String> deniedIds, boolean autoDeniedVersionM) {
+        // without the camera a capture intent cannot be served
+        if (requestCode == 10 && deniedIds.contains(Manifest.permission.CAMERA)
+                && (getIntent().getBooleanExtra("isImageCaptureIntent", false) || getIntent().getBooleanExtra("isVideoCaptureIntent", false))) {
+            finishCapture();
+        }
     }
 
     /** Back: true when the base closed something. */
@@ -645,8 +656,9 @@ public abstract class CameraActivityBase extends BaseActivity implements View.On
         overlayShown = false;
     }
 
+    /** The filter panel is shown: the side panel gives way. */
     protected void prepareFilterPanel() {
-        hideFocus();
+        sidePanel.close();
     }
 
     /** The discard popup over the bottom area. */
@@ -668,21 +680,17 @@ public abstract class CameraActivityBase extends BaseActivity implements View.On
         isShutterBlocked = !enabled;
     }
 
+    /** Taps wait while a picture is taken and saved. */
     public boolean isInputLocked() {
-        return isCapturing && !cameraReady.get();
+        return isCapturing && isProcessingPicture;
     }
 
     public boolean isAdReady() {
         return !ShotResult.isAdFree && AppConfig.adEnabled;
     }
 
-    /** Size of the picture the camera delivered, kept for the ratio maths. */
+    /** Size of the picture the camera delivered. */
     public void updatePictureSize(long width, long height, int source) {
-        previewHeight = (int) Math.max(previewHeight, Math.max(width, height));
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
+        AppLog.info("picture " + width + "x" + height + " from " + source);
     }
 }

@@ -2,7 +2,7 @@ package com.cysavan.android.gpulumera.filter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.ColorMatrix;
+import android.graphics.PointF;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -19,6 +19,7 @@ import com.jpbrothers.android.filter.model.FilterInstance;
 import com.jpbrothers.android.filter.switcher.FilterSwitcher;
 import com.jpbrothers.base.util.log.AppLog;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -202,7 +203,7 @@ public class FilterController {
     public void setStarEnabled(boolean enabled) {
         starEnabled = enabled;
         if (!enabled) {
-            pointEffect.setTouchPoints(java.util.Collections.<android.graphics.PointF>emptyList());
+            pointEffect.setTouchPoints(Collections.<PointF>emptyList());
         }
         notifyChanged(true);
     }

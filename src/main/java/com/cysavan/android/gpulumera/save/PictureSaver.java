@@ -31,17 +31,12 @@ import java.util.Locale;
  */
 public class PictureSaver {
     private static PictureSaver instance;
-    private final Context context;
     private Handler handler;
     private final List<Bitmap> pendingBitmaps = Collections.synchronizedList(new ArrayList<Bitmap>());
 
-    private PictureSaver(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
     public static synchronized PictureSaver getInstance(Context context, Handler handler) {
         if (instance == null) {
-            instance = new PictureSaver(context);
+            instance = new PictureSaver();
         }
         instance.handler = handler;
         return instance;

@@ -72,6 +72,14 @@ public final class CameraRig {
         return controller;
     }
 
+    /** The screen started with its first preview frame shown and settled. */
+    public static ActivityCamera started() {
+        ActivityCamera activity = start().get();
+        deliver(activity, frame(90, 90, 90));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        return activity;
+    }
+
     /** An NV21 frame of one colour. */
     public static byte[] frame(int r, int g, int b) {
         byte[] nv21 = new byte[WIDTH * HEIGHT * 3 / 2];

@@ -33,15 +33,10 @@ public class EffectsTest {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    private static ActivityCamera started() {
-        ActivityCamera activity = CameraRig.start().get();
-        CameraRig.deliver(activity, CameraRig.frame(90, 90, 90));
-        return activity;
-    }
 
     @Test
     public void beautyPanelSetsTheLevelOfEachCamera() {
-        ActivityCamera activity = started();
+        ActivityCamera activity = CameraRig.started();
         View panel = activity.findViewById(com.kirakira.app.R.id.ly_beauty_wrapper);
 
         activity.findViewById(com.kirakira.app.R.id.btn_beauty).performClick();
@@ -66,7 +61,7 @@ public class EffectsTest {
 
     @Test
     public void beautyLevelZeroTurnsTheFilterOff() {
-        ActivityCamera activity = started();
+        ActivityCamera activity = CameraRig.started();
         activity.findViewById(com.kirakira.app.R.id.btn_beauty).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
@@ -80,7 +75,7 @@ public class EffectsTest {
 
     @Test
     public void starPanelTurnsTheEffectOnWithAnEvenLevel() {
-        ActivityCamera activity = started();
+        ActivityCamera activity = CameraRig.started();
         activity.captureButton.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, activity.findViewById(com.kirakira.app.R.id.ly_star_wrapper).getVisibility());
@@ -97,7 +92,7 @@ public class EffectsTest {
 
     @Test
     public void starPointsComeFromTheBrightSpotsOfEverySecondFrame() {
-        ActivityCamera activity = started();
+        ActivityCamera activity = CameraRig.started();
         activity.captureButton.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         CameraRig.slide(activity.intensitySeekBar, 5);

@@ -34,12 +34,6 @@ public class FilterTest {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    private static ActivityCamera started() {
-        ActivityCamera activity = CameraRig.start().get();
-        CameraRig.deliver(activity, CameraRig.frame(90, 90, 90));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        return activity;
-    }
 
     private static FilterController filters(ActivityCamera activity) {
         return ReflectionHelpers.getField(activity, "filterManager");
@@ -51,7 +45,7 @@ public class FilterTest {
 
     @Test
     public void swipesChangeTheFilterShowItsNameAndSaveIt() {
-        ActivityCamera activity = started();
+        ActivityCamera activity = CameraRig.started();
         // the name fades in and out only as the clock moves
         ShadowChoreographer.setPaused(true);
 
@@ -69,7 +63,7 @@ public class FilterTest {
 
     @Test
     public void swipingBeforeTheFirstFilterWrapsToTheLast() {
-        ActivityCamera activity = started();
+        ActivityCamera activity = CameraRig.started();
         CameraRig.swipe(activity.cameraView, 100, 700, 600, 700);
         assertEquals("Sepia", filters(activity).getCurrentFilter().getName());
         assertEquals("Sepia", prefs().getString("lastBeautyFilterNameUnique", null));
@@ -78,8 +72,8 @@ public class FilterTest {
 
     @Test
     public void theLastFilterComesBackOnTheNextStart() {
-        swipeLeft(started());
-        ActivityCamera again = started();
+        swipeLeft(CameraRig.started());
+        ActivityCamera again = CameraRig.started();
         assertEquals("Warm", filters(again).getCurrentFilter().getName());
     }
 
@@ -89,7 +83,7 @@ public class FilterTest {
 
     @Test
     public void filterPanelListsMarksAndAppliesAFilter() {
-        ActivityCamera activity = started();
+        ActivityCamera activity = CameraRig.started();
 
         activity.bottomLayout.performClick();
         ShadowLooper.idleMainLooper();
@@ -107,7 +101,7 @@ public class FilterTest {
 
     @Test
     public void swipeUpShowsThePanelAndBackClosesItFirst() {
-        ActivityCamera activity = started();
+        ActivityCamera activity = CameraRig.started();
 
         CameraRig.swipe(activity.cameraView, 360, 1200, 360, 500);
         assertTrue(activity.isSettingsVisible());
@@ -120,7 +114,7 @@ public class FilterTest {
 
     @Test
     public void filterTestPanelRebuildsTheFilterController() {
-        ActivityCamera activity = started();
+        ActivityCamera activity = CameraRig.started();
         FilterController before = filters(activity);
 
         activity.showFragment("frag_filter_test", false);

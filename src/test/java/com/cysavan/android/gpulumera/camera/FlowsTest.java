@@ -53,16 +53,10 @@ public class FlowsTest {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    private static ActivityCamera started() {
-        ActivityCamera activity = CameraRig.start().get();
-        CameraRig.deliver(activity, CameraRig.frame(90, 90, 90));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        return activity;
-    }
 
     @Test
     public void albumOpensWithTheSavedPicturesAndTheCameraComesBack() throws Exception {
-        ActivityCamera activity = started();
+        ActivityCamera activity = CameraRig.started();
         CameraRig.tap(activity.shutterButton);
         CameraRig.settle(() -> !activity.isCapturing);
 
@@ -86,7 +80,7 @@ public class FlowsTest {
 
     @Test
     public void seriesShowsItsPanelAndClearsTheBadgeForGood() {
-        ActivityCamera activity = started();
+        ActivityCamera activity = CameraRig.started();
         View badge = activity.findViewById(R.id.view_series_update);
         assertEquals(View.VISIBLE, badge.getVisibility());
 
@@ -99,12 +93,12 @@ public class FlowsTest {
         ShadowLooper.idleMainLooper();
         assertFalse(activity.isOverlayVisible());
 
-        assertEquals(View.GONE, started().findViewById(R.id.view_series_update).getVisibility());
+        assertEquals(View.GONE, CameraRig.started().findViewById(R.id.view_series_update).getVisibility());
     }
 
     @Test
     public void tutorialOpensTheCameraAgainWithTheGuide() {
-        ActivityCamera activity = started();
+        ActivityCamera activity = CameraRig.started();
         activity.findViewById(R.id.btn_tutorial).performClick();
         ShadowActivity.IntentForResult retry = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ActivityCamera.class.getName(), retry.intent.getComponent().getClassName());
@@ -120,7 +114,7 @@ public class FlowsTest {
 
     @Test
     public void backClosesTheOpenLayersOneByOneThenAsksToExit() {
-        ActivityCamera activity = started();
+        ActivityCamera activity = CameraRig.started();
         activity.findViewById(R.id.btn_series).performClick();
         activity.captureButton.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -149,7 +143,7 @@ public class FlowsTest {
 
     @Test
     public void exitDialogCancelsExitsOrOffersToRemoveAds() {
-        ActivityCamera activity = started();
+        ActivityCamera activity = CameraRig.started();
 
         AlertDialog dialog = exitDialog(activity);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -182,18 +176,18 @@ public class FlowsTest {
 
     @Test
     public void firstRunAlertShowsOnce() {
-        started();
+        CameraRig.started();
         AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.first_alert), shadowOf(first).getMessage().toString());
         assertTrue(prefs().getBoolean("isFristAlertSetting3", false));
 
-        started();
+        CameraRig.started();
         assertEquals(first, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
     public void buyingNoAdsHidesTheBannerAndClosesTheFilterPanel() {
-        ActivityCamera activity = started();
+        ActivityCamera activity = CameraRig.started();
         activity.bottomLayout.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isSettingsVisible());
@@ -204,21 +198,21 @@ public class FlowsTest {
         assertTrue(ShotResult.isAdFree);
         assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
         assertFalse(activity.isSettingsVisible());
-        ActivityCamera adFree = started();
+        ActivityCamera adFree = CameraRig.started();
         assertEquals(View.GONE, adFree.findViewById(R.id.adView).getVisibility());
         assertNull(ReflectionHelpers.getField(adFree, "interstitialAd"));
     }
 
-    private static ActivityCamera startedWithoutPermissions() {
+    private static ActivityCamera startedWithoutPermissions(Intent intent) {
         CameraRig.installCameras();
-        ActivityCamera activity = Robolectric.buildActivity(ActivityCamera.class).setup().get();
+        ActivityCamera activity = Robolectric.buildActivity(ActivityCamera.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
     }
 
     @Test
     public void theCameraStartsOnceItsPermissionsAreGranted() {
-        ActivityCamera activity = startedWithoutPermissions();
+        ActivityCamera activity = startedWithoutPermissions(null);
         assertEquals(10, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertFalse(activity.cameraManager.isOpened());
 
@@ -230,8 +224,20 @@ public class FlowsTest {
     }
 
     @Test
+    public void aCaptureIntentWithoutTheCameraEndsCancelled() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCamera.class).putExtra("isImageCaptureIntent", true);
+        ActivityCamera activity = startedWithoutPermissions(intent);
+        CameraRig.answerPermissions(activity, 10, true, START);
+
+        CameraRig.answerPermissions(activity, 10, false, Manifest.permission.CAMERA);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
     public void refusedPermissionsLeaveTheScreenUsable() {
-        ActivityCamera activity = startedWithoutPermissions();
+        ActivityCamera activity = startedWithoutPermissions(null);
         CameraRig.answerPermissions(activity, 10, false, START);
         assertFalse(activity.cameraManager.isOpened());
 
