@@ -62,14 +62,16 @@ public class PhotoCaptureTest {
     }
 
     @Test
-    public void shutterTapAndVolumeKeyEachSaveTheFrameAsJpeg() throws Exception {
+    public void shutterTapVolumeKeyAndCameraKeyEachSaveTheFrameAsJpeg() throws Exception {
         ActivityCamera activity = CameraRig.start().get();
 
         Bitmap picture = shoot(activity, CameraRig.frame(200, 30, 30));
         activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         CameraRig.settle(() -> saved().length == 2 && !activity.isCapturing);
+        activity.onKeyDown(KeyEvent.KEYCODE_CAMERA, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA));
+        CameraRig.settle(() -> saved().length == 3 && !activity.isCapturing);
 
-        assertEquals(2, saved().length);
+        assertEquals(3, saved().length);
         int pixel = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
         assertTrue(Color.red(pixel) > 170 && Color.green(pixel) < 70 && Color.blue(pixel) < 70);
         ContentValues row = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues();
