@@ -48,7 +48,7 @@ public class CameraController {
         }
 
         public int getFacing() {
-            return info().facing;
+            return info.facing;
         }
 
         public boolean isFront() {
@@ -64,13 +64,15 @@ public class CameraController {
         }
 
         public int getSensorOrientation() {
-            return info().orientation;
+            return info.orientation;
         }
     }
 
     private final CameraActivityBase activity;
     private final Settings settings = new Settings();
     private final CameraInfo cameraInfo = new CameraInfo();
+    /** The chosen camera's facing and sensor orientation. */
+    private final Camera.CameraInfo info = new Camera.CameraInfo();
     private Camera camera;
     private int cameraId;
     private Camera.Size previewSize;
@@ -82,15 +84,7 @@ public class CameraController {
 
     public CameraController(CameraActivityBase activity, int cameraId) {
         this.activity = activity;
-        this.cameraId = cameraId;
-    }
-
-    private Camera.CameraInfo info() {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        if (cameraId < Camera.getNumberOfCameras()) {
-            Camera.getCameraInfo(cameraId, info);
-        }
-        return info;
+        setCameraId(cameraId);
     }
 
     public Settings settings() {
@@ -103,6 +97,9 @@ public class CameraController {
 
     public void setCameraId(int cameraId) {
         this.cameraId = cameraId;
+        if (cameraId < Camera.getNumberOfCameras()) {
+            Camera.getCameraInfo(cameraId, info);
+        }
     }
 
     public void setView(GLTextureAll view) {
@@ -127,7 +124,7 @@ public class CameraController {
         }
         camera.setParameters(parameters);
         previewSize = parameters.getPreviewSize();
-        camera.setDisplayOrientation(cameraInfo.isFront() ? (360 - info().orientation) % 360 : info().orientation);
+        camera.setDisplayOrientation(cameraInfo.isFront() ? (360 - info.orientation) % 360 : info.orientation);
         paused = false;
     }
 
@@ -193,7 +190,7 @@ public class CameraController {
         boolean first = lastFrame == null;
         lastFrame = data;
         if (view != null) {
-            view.drawFrame(data, cam, toBitmap(data), info().orientation, cameraInfo.isFront());
+            view.drawFrame(data, cam, toBitmap(data), info.orientation, cameraInfo.isFront());
         }
         if (first) {
             activity.onScreenReady();
@@ -207,7 +204,7 @@ public class CameraController {
             rgb = new int[w * h];
         }
         ImageNativeLibrary.nv21ToRgbaNeon(nv21, w, h, rgb, null, 0, 0);
-        return Bitmap.createBitmap(rgb, w, h, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
+        return Bitmap.createBitmap(rgb, w, h, Bitmap.Config.ARGB_8888);
     }
 
     /** A shot from the preview: the latest frame, as the picture to save; nothing when no frame came yet. */
