@@ -106,9 +106,10 @@ public class GLTextureAll extends View {
         canvas.drawBitmap(shown, matrix, paint);
         if (shader != null && shader.getPointEffect() != null && frozen == null) {
             float r = getWidth() / 60f;
+            // as the engine's effect: across the drawn frame from its left, up it from its bottom, scaled and cropped with it
             for (PointF p : shader.getPointEffect().getTouchPoints()) {
-                float x = p.x * getWidth();
-                float y = p.y * getHeight();
+                float x = getWidth() / 2f + (p.x - 0.5f) * w * scale;
+                float y = getHeight() / 2f + (0.5f - p.y) * h * scale;
                 starPaint.setStrokeWidth(r / 3);
                 canvas.drawLine(x - r, y, x + r, y, starPaint);
                 canvas.drawLine(x, y - r, x, y + r, starPaint);
