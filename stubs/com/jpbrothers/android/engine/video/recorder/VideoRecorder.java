@@ -1,6 +1,7 @@
 // Stand-in for the jpbrothers engine's video recorder: instead of encoding an MP4 it writes the preview frames it is
 // given (NV21, after a one-line size header) to the command's file, and reports to the screen's handler like the engine:
-// 5885 when a file is finished, 5883 when the recorder is idle again.
+// 5885 when a file is finished, 5883 when the recorder is idle again, and 6053 once when the time its frames cover
+// (pauses left out) reaches VideoPaths.maxDuration, unless the duration is unlimited.
 package com.jpbrothers.android.engine.video.recorder;
 
 import android.os.Handler;
@@ -17,6 +18,7 @@ import java.io.OutputStream;
 public class VideoRecorder {
     public static final int MSG_FILE_DONE = 5885;
     public static final int MSG_IDLE = 5883;
+    public static final int MSG_TIME_LIMIT = 6053;
 
     private Handler handler;
     private RecordCommand command;
@@ -26,6 +28,10 @@ public class VideoRecorder {
     private boolean saving;
     private long startTime;
     private int frameCount;
+    /** The time the recorded frames cover, the gaps of pauses left out. */
+    private long recordedTime;
+    private long lastFrameTime;
+    private boolean limitReported;
 
     public void setHandler(Handler handler) {
         this.handler = handler;
@@ -44,6 +50,9 @@ public class VideoRecorder {
         paused = false;
         starting = true;
         frameCount = 0;
+        recordedTime = 0;
+        lastFrameTime = 0;
+        limitReported = false;
         startTime = SystemClock.uptimeMillis();
         if (command.info != null) {
             command.info.frames.clear();
@@ -70,11 +79,19 @@ public class VideoRecorder {
         }
         frameCount++;
         starting = false;
+        long now = SystemClock.uptimeMillis();
+        recordedTime += lastFrameTime > 0 ? now - lastFrameTime : 0;
+        lastFrameTime = now;
+        if (!limitReported && !VideoPaths.isUnlimitedDuration() && recordedTime >= VideoPaths.maxDuration && handler != null) {
+            limitReported = true;
+            handler.sendEmptyMessage(MSG_TIME_LIMIT);
+        }
     }
 
     public synchronized void togglePause() {
         if (out != null) {
             paused = !paused;
+            lastFrameTime = 0;
         }
     }
 

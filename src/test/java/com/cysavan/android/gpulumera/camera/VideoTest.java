@@ -36,6 +36,7 @@ public class VideoTest {
     public void restoreLimits() {
         VideoPaths.MIN_FREE_SPACE_MB = 50;
         VideoPaths.MAX_RECORD_SIZE_MB = 1024;
+        VideoPaths.maxDuration = 15000;
     }
 
     private static ActivityCamera inVideoMode(Intent intent) {
@@ -188,6 +189,28 @@ public class VideoTest {
 
         assertFalse(activity.cameraView.isRecording());
         assertTrue(CameraRig.shownMessage(activity).contains(activity.getString(R.string.storage_low)));
+    }
+
+    @Test
+    public void recordingStopsAtItsTimeLimitWithPausesLeftOut() {
+        VideoPaths.maxDuration = 3000;
+        ActivityCamera activity = recording(null);
+        film(activity, 1);
+        activity.videoShutterView.performClick();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        activity.videoShutterView.performClick();
+        film(activity, 1);
+        assertTrue(activity.cameraView.isRecording());
+
+        film(activity, 2);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertFalse(activity.cameraView.isRecording());
+        File video = new File(VideoPaths.outputPath);
+        assertTrue(video.length() > CameraRig.WIDTH * CameraRig.HEIGHT);
+        assertEquals(video.getPath(), shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues()
+                .getAsString(MediaStore.Video.Media.DATA));
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_video_save).getVisibility());
     }
 
     @Test
