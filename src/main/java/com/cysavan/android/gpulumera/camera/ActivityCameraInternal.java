@@ -4004,6 +4004,7 @@ public class ActivityCameraInternal extends CameraActivityBase
             isPermitted = true;
         } catch (NullPointerException e) {
             showMessage(getString(io.monsterx.R.style.Base_Widget_AppCompat_PopupMenu), messageDuration, false);
+            showProgressComplete();
             isProcessingPicture = false;
             isCapturing = false;
         }

@@ -510,7 +510,17 @@ public abstract class CameraActivityBase extends BaseActivity implements View.On
     }
 
     /** A notice over the preview for durationMs, or until replaced when durationMs is -1; important ones are accented. */
-    public void showMessage(String text, int durationMs, boolean important) {
+    public void showMessage(final String text, final int durationMs, final boolean important) {
+        // the screen's background work calls it too: the views are touched on the UI thread
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    showMessage(text, durationMs, important);
+                }
+            });
+            return;
+        }
         if (messageView == null) {
             messageView = new TextView(this);
             messageView.setTextColor(Color.WHITE);

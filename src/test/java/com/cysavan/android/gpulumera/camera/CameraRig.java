@@ -72,6 +72,14 @@ public final class CameraRig {
         return controller;
     }
 
+    /** Another app's request with that action, sent to the activity that the manifest's filters choose, as the system does. */
+    public static android.content.Intent request(String action) {
+        android.content.Intent intent = new android.content.Intent(action);
+        android.content.pm.ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        return intent.setClassName(target.packageName, target.name);
+    }
+
     /** The screen started with its first preview frame shown and settled. */
     public static ActivityCamera started() {
         ActivityCamera activity = start().get();

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 
@@ -164,8 +165,7 @@ public class FlowsTest {
 
     @Test
     public void exitFromACaptureIntentCancelsIt() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCamera.class).putExtra("isImageCaptureIntent", true);
-        ActivityCamera activity = CameraRig.start(intent).get();
+        ActivityCamera activity = CameraRig.start(CameraRig.request(MediaStore.ACTION_IMAGE_CAPTURE)).get();
 
         exitDialog(activity).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -225,8 +225,7 @@ public class FlowsTest {
 
     @Test
     public void aCaptureIntentWithoutTheCameraEndsCancelled() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCamera.class).putExtra("isImageCaptureIntent", true);
-        ActivityCamera activity = startedWithoutPermissions(intent);
+        ActivityCamera activity = startedWithoutPermissions(CameraRig.request(MediaStore.ACTION_IMAGE_CAPTURE));
         CameraRig.answerPermissions(activity, 10, true, START);
 
         CameraRig.answerPermissions(activity, 10, false, Manifest.permission.CAMERA);

@@ -134,8 +134,7 @@ public class PhotoCaptureTest {
     @Test
     public void imageCaptureIntentWritesItsOutputAndReturnsOk() throws Exception {
         File output = new File(RuntimeEnvironment.getApplication().getCacheDir(), "asked.jpg");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCamera.class)
-                .putExtra("isImageCaptureIntent", true).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output));
+        Intent intent = CameraRig.request(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output));
         ActivityCamera activity = CameraRig.start(intent).get();
         CameraRig.deliver(activity, CameraRig.frame(30, 30, 200));
 
@@ -145,5 +144,21 @@ public class PhotoCaptureTest {
         assertTrue(output.length() > 0);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(0, saved().length);
+    }
+
+    @Test
+    public void photoRequestWithoutItsOutputShowsTheFailureAndTakesTheNextShot() throws Exception {
+        ActivityCamera activity = CameraRig.start(CameraRig.request(MediaStore.ACTION_IMAGE_CAPTURE)).get();
+        CameraRig.deliver(activity, CameraRig.frame(90, 90, 90));
+        String failed = activity.getString(R.string.save_photo_failed);
+
+        for (int shot = 0; shot < 2; shot++) {
+            ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+            assertEquals("", CameraRig.shownMessage(activity));
+            CameraRig.tap(activity.shutterButton);
+            CameraRig.settle(() -> CameraRig.shownMessage(activity).contains(failed));
+            assertTrue(CameraRig.shownMessage(activity).contains(failed));
+        }
+        assertFalse(activity.isFinishing());
     }
 }

@@ -2,7 +2,6 @@ package com.cysavan.android.gpulumera.camera;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -14,7 +13,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,8 +37,8 @@ public class VideoTest {
         VideoPaths.maxDuration = 15000;
     }
 
-    private static ActivityCamera inVideoMode(Intent intent) {
-        ActivityCamera activity = CameraRig.start(intent).get();
+    private static ActivityCamera inVideoMode() {
+        ActivityCamera activity = CameraRig.start().get();
         CameraRig.deliver(activity, CameraRig.frame(90, 90, 90));
         if (!activity.currentMode.isVideo()) {
             activity.captureModeButton.performClick();
@@ -57,8 +55,8 @@ public class VideoTest {
         }
     }
 
-    private static ActivityCamera recording(Intent intent) {
-        ActivityCamera activity = inVideoMode(intent);
+    private static ActivityCamera recording() {
+        ActivityCamera activity = inVideoMode();
         activity.videoShutterView.performClick();
         ShadowLooper.idleMainLooper();
         return activity;
@@ -66,7 +64,7 @@ public class VideoTest {
 
     @Test
     public void recordingIsSavedWithItsMediaRow() throws InterruptedException {
-        ActivityCamera activity = recording(null);
+        ActivityCamera activity = recording();
         assertTrue(activity.cameraView.isRecording());
         assertEquals("00:00:00", ((android.widget.TextView) activity.findViewById(R.id.tv_recording_infinite)).getText().toString());
         // the clock reads the wall clock, the frame counter the looper's clock
@@ -88,7 +86,7 @@ public class VideoTest {
 
     @Test
     public void shutterTapsPauseAndResume() {
-        ActivityCamera activity = recording(null);
+        ActivityCamera activity = recording();
         film(activity, 1);
 
         activity.videoShutterView.performClick();
@@ -107,7 +105,7 @@ public class VideoTest {
 
     @Test
     public void cancelDiscardsTheRecording() {
-        ActivityCamera activity = recording(null);
+        ActivityCamera activity = recording();
         film(activity, 1);
         String path = VideoPaths.outputPath;
 
@@ -152,7 +150,7 @@ public class VideoTest {
     @Test
     public void videoNeedsAnArmProcessor() {
         ShadowBuild.setSupportedAbis(new String[]{"x86_64"});
-        ActivityCamera activity = inVideoMode(null);
+        ActivityCamera activity = inVideoMode();
 
         assertFalse(activity.currentMode.isVideo());
         assertTrue(CameraRig.shownMessage(activity).contains(activity.getString(R.string.video_not_supported)));
@@ -160,7 +158,7 @@ public class VideoTest {
 
     @Test
     public void lowStorageStopsAndKeepsTheRecording() {
-        ActivityCamera activity = recording(null);
+        ActivityCamera activity = recording();
         film(activity, 1);
         VideoPaths.MIN_FREE_SPACE_MB = Integer.MAX_VALUE;
 
@@ -173,7 +171,7 @@ public class VideoTest {
     @Test
     public void sizeLimitStopsAndKeepsTheRecording() {
         VideoPaths.MAX_RECORD_SIZE_MB = 0;
-        ActivityCamera activity = recording(null);
+        ActivityCamera activity = recording();
         assertTrue(activity.cameraView.isRecording());
 
         film(activity, 2);
@@ -185,7 +183,7 @@ public class VideoTest {
     @Test
     public void noRoomAtTheStartShowsTheStorageMessage() {
         VideoPaths.MIN_FREE_SPACE_MB = Integer.MAX_VALUE;
-        ActivityCamera activity = recording(null);
+        ActivityCamera activity = recording();
 
         assertFalse(activity.cameraView.isRecording());
         assertTrue(CameraRig.shownMessage(activity).contains(activity.getString(R.string.storage_low)));
@@ -194,7 +192,7 @@ public class VideoTest {
     @Test
     public void recordingStopsAtItsTimeLimitWithPausesLeftOut() {
         VideoPaths.maxDuration = 3000;
-        ActivityCamera activity = recording(null);
+        ActivityCamera activity = recording();
         film(activity, 1);
         activity.videoShutterView.performClick();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
@@ -215,7 +213,7 @@ public class VideoTest {
 
     @Test
     public void filterSwipeIsRefusedWhileRecording() {
-        ActivityCamera activity = recording(null);
+        ActivityCamera activity = recording();
         FilterController filters = ReflectionHelpers.getField(activity, "filterManager");
         String before = filters.getCurrentFilter().getName();
 
@@ -226,8 +224,11 @@ public class VideoTest {
 
     @Test
     public void videoCaptureIntentReturnsTheVideo() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCamera.class).putExtra("isVideoCaptureIntent", true);
-        ActivityCamera activity = recording(intent);
+        ActivityCamera activity = CameraRig.start(CameraRig.request(MediaStore.ACTION_VIDEO_CAPTURE)).get();
+        CameraRig.deliver(activity, CameraRig.frame(90, 90, 90));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(activity.currentMode.isVideo());
+        activity.videoShutterView.performClick();
         film(activity, 1);
 
         activity.findViewById(R.id.btn_video_save).performClick();
