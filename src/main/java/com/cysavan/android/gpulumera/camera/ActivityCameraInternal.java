@@ -1179,13 +1179,14 @@ public class ActivityCameraInternal extends CameraActivityBase
                                 long passedMillis = System.currentTimeMillis() - recordStartTime;
 
                                 recordDate.setTime(passedMillis + pausedDuration);
-                                // Date fields are read in local time; the offset assumes a UTC+9 device
-                                int hours = recordDate.getHours() - 9;
+                                // The fields are counted from the elapsed milliseconds, so the
+                                // device's time zone plays no part.
+                                int hours = (int) (recordDate.getTime() / 3600000);
                                 // Clamping keeps the hours field from showing a negative value.
                                 if (hours < 0)
                                     hours = 0;
 
-                                String timeString = String.format("%02d:%02d:%02d", hours, recordDate.getMinutes(), recordDate.getSeconds());
+                                String timeString = String.format("%02d:%02d:%02d", hours, recordDate.getTime() / 60000 % 60, recordDate.getTime() / 1000 % 60);
                                 recordTimeText.setText(timeString);
                             }
                         }
@@ -5327,10 +5328,11 @@ public class ActivityCameraInternal extends CameraActivityBase
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Video.Media.TITLE, title);
 		values.put(MediaStore.Video.Media.DISPLAY_NAME, fileName);
-		// The single dateTaken value fills all three date columns.
+		// The single dateTaken value fills all three date columns: milliseconds for the taken
+		// date, seconds for the added and modified dates.
 		values.put(MediaStore.Video.Media.DATE_TAKEN, dateTaken);
-		values.put(MediaStore.Video.Media.DATE_ADDED, dateTaken);
-		values.put(MediaStore.Video.Media.DATE_MODIFIED, dateTaken);
+		values.put(MediaStore.Video.Media.DATE_ADDED, dateTaken / 1000);
+		values.put(MediaStore.Video.Media.DATE_MODIFIED, dateTaken / 1000);
 		values.put(MediaStore.Video.Media.MIME_TYPE, "video/*");
 
 		values.put(MediaStore.Video.VideoColumns.DATA, pathToDCIM);

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -35,6 +36,7 @@ public class VideoTest {
         VideoPaths.MIN_FREE_SPACE_MB = 50;
         VideoPaths.MAX_RECORD_SIZE_MB = 1024;
         VideoPaths.maxDuration = 15000;
+        TimeZone.setDefault(null);
     }
 
     private static ActivityCamera inVideoMode() {
@@ -64,6 +66,8 @@ public class VideoTest {
 
     @Test
     public void recordingIsSavedWithItsMediaRow() throws InterruptedException {
+        // the clock shows the time recorded whatever the device's zone
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-03:30"));
         ActivityCamera activity = recording();
         assertTrue(activity.cameraView.isRecording());
         assertEquals("00:00:00", ((android.widget.TextView) activity.findViewById(R.id.tv_recording_infinite)).getText().toString());
@@ -79,6 +83,7 @@ public class VideoTest {
         assertTrue(video.length() > CameraRig.WIDTH * CameraRig.HEIGHT);
         ContentValues row = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues();
         assertEquals(video.getPath(), row.getAsString(MediaStore.Video.Media.DATA));
+        assertEquals(row.getAsLong(MediaStore.Video.Media.DATE_TAKEN) / 1000, (long) row.getAsLong(MediaStore.Video.Media.DATE_ADDED));
         assertTrue(CameraRig.shownMessage(activity).contains(activity.getString(R.string.video_saved)));
         assertFalse(activity.cameraView.isRecording());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_video_save).getVisibility());
