@@ -542,8 +542,8 @@ public class ActivityCameraInternal extends CameraActivityBase
         }
     };
     /**
-     * Only completion resets state: an error shows a message but leaves isCapturing and
-     * isProcessingPicture as they were.
+     * Completion and error both end the capture: an error shows a message, completes the progress
+     * and clears isCapturing and isProcessingPicture, so the next shot can start.
      */
     private g_2 jpegCallbackRx = new g_2() {
         @Override
@@ -561,6 +561,9 @@ public class ActivityCameraInternal extends CameraActivityBase
         @Override
         public void a(Throwable e) {
             showMessage(getString(io.monsterx.R.style.Base_Widget_AppCompat_PopupMenu), messageDuration, false);
+            showProgressComplete();
+            isCapturing = false;
+            isProcessingPicture = false;
             AppLog.e("kellan onBitmapThreadJPEG onError " + (Looper.getMainLooper().getThread() == Thread.currentThread()) + " / " + e.getLocalizedMessage());
         }
 

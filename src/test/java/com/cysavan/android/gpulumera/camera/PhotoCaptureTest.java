@@ -147,18 +147,22 @@ public class PhotoCaptureTest {
     }
 
     @Test
-    public void photoRequestWithoutItsOutputShowsTheFailureAndTakesTheNextShot() throws Exception {
-        ActivityCamera activity = CameraRig.start(CameraRig.request(MediaStore.ACTION_IMAGE_CAPTURE)).get();
-        CameraRig.deliver(activity, CameraRig.frame(90, 90, 90));
-        String failed = activity.getString(R.string.save_photo_failed);
+    public void photoRequestThatCannotBeSavedShowsTheFailureAndTakesTheNextShot() throws Exception {
+        // without an output, and with one in a folder that is not there
+        Uri[] outputs = {null, Uri.fromFile(new File("/no-such-folder/out.jpg"))};
+        for (Uri output : outputs) {
+            ActivityCamera activity = CameraRig.start(CameraRig.request(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output)).get();
+            CameraRig.deliver(activity, CameraRig.frame(90, 90, 90));
+            String failed = activity.getString(R.string.save_photo_failed);
 
-        for (int shot = 0; shot < 2; shot++) {
-            ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
-            assertEquals("", CameraRig.shownMessage(activity));
-            CameraRig.tap(activity.shutterButton);
-            CameraRig.settle(() -> CameraRig.shownMessage(activity).contains(failed));
-            assertTrue(CameraRig.shownMessage(activity).contains(failed));
+            for (int shot = 0; shot < 2; shot++) {
+                ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+                assertEquals("", CameraRig.shownMessage(activity));
+                CameraRig.tap(activity.shutterButton);
+                CameraRig.settle(() -> CameraRig.shownMessage(activity).contains(failed));
+                assertTrue(CameraRig.shownMessage(activity).contains(failed));
+            }
+            assertFalse(activity.isFinishing());
         }
-        assertFalse(activity.isFinishing());
     }
 }
