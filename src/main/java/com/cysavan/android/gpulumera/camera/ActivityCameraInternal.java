@@ -2584,6 +2584,8 @@ public class ActivityCameraInternal extends CameraActivityBase
                 }, 600);
             }
 
+            // A tap here is not a long press, so the switch does not start recording on its own.
+            isLongPressing = false;
             // Only CAMERA and VIDEO_FROM_CAMERA toggle. Any other capture mode is left unchanged.
             if (currentMode == CaptureMode.CAMERA) {
 				setCaptureMode(CaptureMode.VIDEO_FROM_CAMERA);

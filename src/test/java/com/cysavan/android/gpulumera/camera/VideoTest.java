@@ -153,6 +153,28 @@ public class VideoTest {
     }
 
     @Test
+    public void aLongPressDuringTheTimerLeavesTheNextSwitchToVideoIdle() throws InterruptedException {
+        ActivityCamera activity = CameraRig.start().get();
+        activity.controlLayout.performClick();
+        CameraRig.deliver(activity, CameraRig.frame(100, 100, 100));
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        CameraRig.tap(activity.shutterButton);
+        long t = android.os.SystemClock.uptimeMillis();
+        activity.shutterButton.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(activity.currentMode.isVideo());
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        CameraRig.settle(() -> !activity.isCapturing());
+
+        activity.captureModeButton.performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        assertTrue(activity.currentMode.isVideo());
+        assertFalse(activity.cameraView.isRecording());
+    }
+
+    @Test
     public void videoNeedsAnArmProcessor() {
         ShadowBuild.setSupportedAbis(new String[]{"x86_64"});
         ActivityCamera activity = inVideoMode();
