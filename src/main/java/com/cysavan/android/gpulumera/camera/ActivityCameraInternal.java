@@ -4681,9 +4681,8 @@ public class ActivityCameraInternal extends CameraActivityBase
     private void updateHintVisibility(boolean visible, boolean animate) {
         if (animate) {
             if (visible) {
-                // Showing with animation needs only video mode. Every other branch also requires
-                // an active recording.
-                if (cameraFeatures.isVideoEnabled() && currentMode != null && currentMode.isVideo()) {
+                // Like every other branch, showing needs video mode and an active recording.
+                if (cameraFeatures.isVideoEnabled() && currentMode != null && currentMode.isVideo() && cameraView.isRecording()) {
                     if (recordTimeText != null && recordTimeText.getVisibility() != View.VISIBLE) {
                         recordTimeText.setVisibility(View.VISIBLE);
                         // The view is made visible before the fade so the fade-in is seen. Each
@@ -5347,8 +5346,8 @@ public class ActivityCameraInternal extends CameraActivityBase
 		// throws), DURATION and RESOLUTION are left out and the row is still inserted. A duration
 		// of 0 also leaves them out. RESOLUTION is built from the file metadata, for example
 		// "1280x720", and is added only when recordingInfo has a videoSize.
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
-			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			retriever.setDataSource(pathToDCIM);
 			String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 			String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
@@ -5363,6 +5362,11 @@ public class ActivityCameraInternal extends CameraActivityBase
 				AppLog.e("query video : " + dur + " " + width + " " + height + " " + rotation);
 			}
 		} catch (RuntimeException e) {
+		} finally {
+			try {
+				retriever.release();
+			} catch (Exception e) {
+			}
 		}
 
 		// These width and height values come from recordingInfo, not from the file metadata.
@@ -5573,8 +5577,14 @@ public class ActivityCameraInternal extends CameraActivityBase
 
     // Animation Controller
 
+    private AnimatorSet overlayAnimator;
+
     private void animateOverlay(final boolean visible) {
         isLocked = visible;
+        // A fade still running from the last call is cancelled, so its end cannot undo this one.
+        if (overlayAnimator != null) {
+            overlayAnimator.cancel();
+        }
 
         if (visible) {
             final ValueAnimator valueAnim = ValueAnimator.ofFloat(0, 1);
@@ -5602,12 +5612,14 @@ public class ActivityCameraInternal extends CameraActivityBase
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     float alpha = (float) valueAnimator.getAnimatedValue();
-                    captureModeButton.setAlpha(alpha);
+                    if (captureModeButton != null) {
+                        captureModeButton.setAlpha(alpha);
+                    }
 
                 }
             });
             AppLog.e("robin 0");
-            AnimatorSet animatorSet = new AnimatorSet();
+            AnimatorSet animatorSet = overlayAnimator = new AnimatorSet();
             // A duration set on the AnimatorSet overrides the durations of the animators it plays,
             // so both fades take 250 ms.
             animatorSet.setDuration(250);
@@ -5720,7 +5732,7 @@ public class ActivityCameraInternal extends CameraActivityBase
                 });
             }
 
-            AnimatorSet animatorSet = new AnimatorSet();
+            AnimatorSet animatorSet = overlayAnimator = new AnimatorSet();
             animatorSet.setDuration(250);
             animatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -5779,7 +5791,8 @@ public class ActivityCameraInternal extends CameraActivityBase
                 }
             });
 
-            if (!isVideoCaptureIntent && !isImageCaptureIntent) {
+            // Without a capture mode button only the overlay fade runs.
+            if (!isVideoCaptureIntent && !isImageCaptureIntent && captureModeValueAnim != null) {
                 if (animatorSet != null && valueAnim != null && captureModeValueAnim != null) {
                     animatorSet.play(valueAnim).with(captureModeValueAnim);
                     animatorSet.start();
@@ -6421,7 +6434,7 @@ public class ActivityCameraInternal extends CameraActivityBase
 
     /**
      * Maps mCollageMode to a grid. Modes 2 and 3 mirror each other: mode 2 is 2 across at CW_0 and
-     * 2 down at CW_90, and mode 3 is the reverse. Returns true only when the first command
+     * CW_180 and 2 down at CW_90 and CW_270, and mode 3 is the reverse. Returns true only when the first command
      * actually starts.
      */
     private boolean startCollageRecording(Rotation rotation, boolean isBlackBarRecording) {
@@ -6431,15 +6444,15 @@ public class ActivityCameraInternal extends CameraActivityBase
             recordingInfo = buildRecordingInfo(rotation, 1, 1, isBlackBarRecording, SizeFitMode.MULTIPLE_OF_OUTSIZE);
 
         } else if (collageMode == 2) {
-            if (rotation == Rotation.CW_0) {
+            if (rotation == Rotation.CW_0 || rotation == Rotation.CW_180) {
                 recordingInfo = buildRecordingInfo(rotation, 2, 1, isBlackBarRecording, SizeFitMode.MULTIPLE_OF_OUTSIZE);
-            } else if (rotation == Rotation.CW_90) {
+            } else {
                 recordingInfo = buildRecordingInfo(rotation, 1, 2, isBlackBarRecording, SizeFitMode.MULTIPLE_OF_OUTSIZE);
             }
         } else if (collageMode == 3) {
-            if (rotation == Rotation.CW_0) {
+            if (rotation == Rotation.CW_0 || rotation == Rotation.CW_180) {
                 recordingInfo = buildRecordingInfo(rotation, 1, 2, isBlackBarRecording, SizeFitMode.MULTIPLE_OF_OUTSIZE);
-            } else if (rotation == Rotation.CW_90) {
+            } else {
                 recordingInfo = buildRecordingInfo(rotation, 2, 1, isBlackBarRecording, SizeFitMode.MULTIPLE_OF_OUTSIZE);
             }
         } else if (collageMode == 4) {
@@ -7161,6 +7174,9 @@ public class ActivityCameraInternal extends CameraActivityBase
 			if (filterNameLabel != null) {
 				setTopTranslation(filterNameLabel.getHeight(), true);
 			}
+			if ((bottomBar2 == null) || (captureModeButton == null)) {
+				return;
+			}
 			int marginHgt = 0;
 			if (AppConfig.darkIconsIn4x3) {
 				marginHgt = ((AppConfig.bottomAreaHeight - bottomBar2
@@ -7243,8 +7259,12 @@ public class ActivityCameraInternal extends CameraActivityBase
 			}
 		});
 
-		// All four animators share the set's 250 ms duration and run at the same time.
-		animatorSet.playTogether(bottomTrans, scale, transparency, topTrans);
+		// All four animators share the set's 250 ms duration and run at the same time. topTrans is
+		// left out when there is no filter name label.
+		AnimatorSet.Builder together = animatorSet.play(bottomTrans).with(scale).with(transparency);
+		if (topTrans != null) {
+			together.with(topTrans);
+		}
 		animatorSet.start();
 	}
 
@@ -7615,7 +7635,7 @@ public class ActivityCameraInternal extends CameraActivityBase
         // Each view is only ever moved toward the target in one direction: forward only lowers
         // translationY, reverse only raises it. A view already nearer to 0 than the animated value
         // is left where it is.
-        if (bottomRightPanel != null && (reverse ? bottomRightPanel.getScaleX() < translate : bottomRightPanel.getTranslationY() > translate)) {
+        if (bottomRightPanel != null && (reverse ? bottomRightPanel.getTranslationY() < translate : bottomRightPanel.getTranslationY() > translate)) {
             bottomRightPanel.setTranslationY(translate);
         }
 
