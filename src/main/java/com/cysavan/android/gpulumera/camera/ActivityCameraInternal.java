@@ -6434,8 +6434,8 @@ public class ActivityCameraInternal extends CameraActivityBase
 
     /**
      * Maps mCollageMode to a grid. Modes 2 and 3 mirror each other: mode 2 is 2 across at CW_0 and
-     * CW_180 and 2 down at CW_90 and CW_270, and mode 3 is the reverse. Returns true only when the first command
-     * actually starts.
+     * CW_180 and 2 down at CW_90 and CW_270, and mode 3 is the reverse. Returns true only when the
+     * first command actually starts.
      */
     private boolean startCollageRecording(Rotation rotation, boolean isBlackBarRecording) {
         boolean startRecording = false;
