@@ -1,10 +1,5 @@
 package com.cysavan.android.gpulumera.camera;
 
-import a.b.c_2;
-import a.b.d_2;
-import a.b.e_2;
-import a.b.g_2;
-
 import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -147,6 +142,15 @@ import com.jpbrothers.base.util.TempStore;
 import com.jpbrothers.base.util.ViewUtil;
 import com.jpbrothers.base.util.log.AppLog;
 import com.kirakira.app.R;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -443,10 +447,10 @@ public class ActivityCameraInternal extends CameraActivityBase
      * Only the subscribe callback does work: it forwards to shutterCallback, which fades in the
      * focus indicator.
      */
-    private g_2<Object> captureCallbackRx = new g_2<Object>() {
+    private Observer<Object> captureCallbackRx = new Observer<Object>() {
 
         @Override
-        public void a(a.b.b.b_2 d) {
+        public void onSubscribe(Disposable d) {
             AppLog.e("kellan capture shutter callback ");
             if (shutterCallback != null) {
                 shutterCallback.onShutter();
@@ -454,15 +458,15 @@ public class ActivityCameraInternal extends CameraActivityBase
         }
 
         @Override
-        public void a_(Object fileBitmap) {
+        public void onNext(Object fileBitmap) {
         }
 
         @Override
-        public void a(Throwable e) {
+        public void onError(Throwable e) {
         }
 
         @Override
-        public void d_() {
+        public void onComplete() {
         }
     };
     private Camera.ShutterCallback shutterCallback = new Camera.ShutterCallback() {
@@ -487,20 +491,20 @@ public class ActivityCameraInternal extends CameraActivityBase
                     cameraManager.restartPreview();
                 }
                 // decode the picture off the main thread and hand the result back on it
-                c_2.a(new e_2<byte[]>() {
+                Observable.create(new ObservableOnSubscribe<byte[]>() {
                     @Override
-                    public void a(d_2<byte[]> emitter) {
+                    public void subscribe(ObservableEmitter<byte[]> emitter) {
                         AppLog.e("kellan \uc720\uc74c create " + (Looper.getMainLooper().getThread() == Thread.currentThread()));
                         if (data == null || data.length == 0) {
-                            emitter.a(null);
+                            emitter.onNext(null);
                         } else {
-                            emitter.a(data);
+                            emitter.onNext(data);
                         }
                     }
                 })
-                        .a(new a.b.d.e<byte[], BitmapSet>() {
+                        .map(new Function<byte[], BitmapSet>() {
                             @Override
-                            public BitmapSet a(byte[] bytes) throws Exception {
+                            public BitmapSet apply(byte[] bytes) throws Exception {
                                 AppLog.e("kellan \uc720\uc74c change bytes -> bitmap " + (Looper.getMainLooper().getThread() == Thread.currentThread()));
                                 try {
                                     InputStream is = new ByteArrayInputStream(bytes);
@@ -529,9 +533,9 @@ public class ActivityCameraInternal extends CameraActivityBase
                                 }
                             }
                         })
-                        .b(((a.b.h.a_2) null).a())
-                        .a(((a.b.a.b.a_2) null).a())
-                        .a(createCaptureObserver());
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(createCaptureObserver());
             } else {
                 showProgressComplete();
                 if (cameraManager != null) {
@@ -545,21 +549,21 @@ public class ActivityCameraInternal extends CameraActivityBase
      * Completion and error both end the capture: an error shows a message, completes the progress
      * and clears isCapturing and isProcessingPicture, so the next shot can start.
      */
-    private g_2 jpegCallbackRx = new g_2() {
+    private Observer jpegCallbackRx = new Observer() {
         @Override
-        public void a_(Object fileBitmap) {
-            a((Bitmap) fileBitmap);
+        public void onNext(Object fileBitmap) {
+            onNext((Bitmap) fileBitmap);
         }
 
         @Override
-        public void a(a.b.b.b_2 d) {
+        public void onSubscribe(Disposable d) {
         }
 
-        public void a(Bitmap fileBitmap) {
+        public void onNext(Bitmap fileBitmap) {
         }
 
         @Override
-        public void a(Throwable e) {
+        public void onError(Throwable e) {
             showMessage(getString(io.monsterx.R.style.Base_Widget_AppCompat_PopupMenu), messageDuration, false);
             showProgressComplete();
             isCapturing = false;
@@ -568,7 +572,7 @@ public class ActivityCameraInternal extends CameraActivityBase
         }
 
         @Override
-        public void d_() {
+        public void onComplete() {
             AppLog.e("kellan onBitmapThreadJPEG onComplete " + (Looper.getMainLooper().getThread() == Thread.currentThread()));
             showProgressComplete();
             // With keepCapturingState set, isCapturing stays true after a save and must be cleared
@@ -1307,9 +1311,9 @@ public class ActivityCameraInternal extends CameraActivityBase
 		if (hasPermissions(
 				new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"})) {
 			// Record the default album date in the background
-			a.b.e.e.b.a_2.a(new e_2<Object>() {
+			Observable.create(new ObservableOnSubscribe<Object>() {
 				@Override
-				public void a(d_2<Object> e) {
+				public void subscribe(ObservableEmitter<Object> e) {
 					if (preferences != null) {
 						AppLog.e("get album new data start " + (Thread.currentThread() == Looper.getMainLooper().getThread()));
 						long prevInsertTime = preferences.getLong("lastImageDate2", -1);
@@ -1321,10 +1325,10 @@ public class ActivityCameraInternal extends CameraActivityBase
                             prefsEditor.putLong("defDate2", System.currentTimeMillis() / 1000L).apply();
                         }
 					}
-					e.a(new Object());
+					e.onNext(new Object());
 					return;
 				}
-			}).b(a.b.h.a_2.a()).a(a.b.a.b.a_2.a()).b();
+			}).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe();
 		}
 		setupControlFade();
 		slideView(flashButton, rootView.getY() - flashButton.getY());
@@ -3322,9 +3326,9 @@ public class ActivityCameraInternal extends CameraActivityBase
             saveCurrentMode();
 
             if (isNonSeqenceModeForZoom) {
-                c_2.a(new e_2<Object>() {
+                Observable.create(new ObservableOnSubscribe<Object>() {
                     @Override
-                    public void a(d_2<Object> e) {
+                    public void subscribe(ObservableEmitter<Object> e) {
                         // This local flag only picks the argument passed to takePicture. It is
                         // true only for the front camera with frontSequenceCapture on, independent
                         // of the branch choice made outside.
@@ -3340,14 +3344,14 @@ public class ActivityCameraInternal extends CameraActivityBase
 
                         cameraManager.takePicture(ActivityCameraInternal.this, AppConfig.captureSetting, AppConfig.captureOption, cameraManager.getCameraInfo().isFront(), isNonSeqenceModeForZoom);
                     }
-                }).b(a.b.h.a_2.a()).a(a.b.a.b.a_2.a()).a(captureCallbackRx);
+                }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(captureCallbackRx);
             } else {
-                c_2.a(new e_2<Object>() {
+                Observable.create(new ObservableOnSubscribe<Object>() {
                     @Override
-                    public void a(d_2<Object> e) {
+                    public void subscribe(ObservableEmitter<Object> e) {
                         cameraManager.takePicture(ActivityCameraInternal.this, pictureCallback);
                     }
-                }).b(a.b.h.a_2.a()).a(a.b.a.b.a_2.a()).a(captureCallbackRx);
+                }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(captureCallbackRx);
             }
         }
     }
@@ -3675,9 +3679,9 @@ public class ActivityCameraInternal extends CameraActivityBase
     public boolean onCaptureBitmaps(Bitmap first, Bitmap second) {
         AppLog.e("morgan capture mute - get bitmap data ");
 
-        c_2.a(new e_2<BitmapSet>() {
+        Observable.create(new ObservableOnSubscribe<BitmapSet>() {
             @Override
-            public void a(d_2<BitmapSet> e) {
+            public void subscribe(ObservableEmitter<BitmapSet> e) {
                 AppLog.e("morgan create " + (Looper.getMainLooper().getThread() == Thread.currentThread()));
 
                 // An invalid capture still emits a value, null, so the observer's onNext can send
@@ -3686,35 +3690,35 @@ public class ActivityCameraInternal extends CameraActivityBase
                     BitmapSet set = new BitmapSet(first, second, null);
                     set.enabled = true;
 
-                    e.a(cropToSquare(set));
+                    e.onNext(cropToSquare(set));
                 } else {
-                    e.a(null);
+                    e.onNext(null);
                 }
             }
-        }).b(((a.b.h.a_2) null).a())
-                .a(((a.b.a.b.a_2) null).a())
-                .a(createCaptureObserver());
+        }).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(createCaptureObserver());
 
         // Returns right away. Cropping and processing finish later through the observer from
         // createCaptureObserver.
         return true;
     }
 
-    private g_2<BitmapSet> createCaptureObserver() {
-        return new g_2<BitmapSet>() {
+    private Observer<BitmapSet> createCaptureObserver() {
+        return new Observer<BitmapSet>() {
             @Override
-            public void a(a.b.b.b_2 b) {
-                AppLog.e("morgan onSubscribe : " + b.b() + " " + (Looper.getMainLooper().getThread() == Thread.currentThread()));
+            public void onSubscribe(Disposable b) {
+                AppLog.e("morgan onSubscribe : " + b.isDisposed() + " " + (Looper.getMainLooper().getThread() == Thread.currentThread()));
             }
 
             @Override
-            public void a_(BitmapSet value) {
+            public void onNext(BitmapSet value) {
                 AppLog.e("morgan onNext : " + (value != null) + " " + (Looper.getMainLooper().getThread() == Thread.currentThread()));
 
                 // A null set means there was nothing to process. Routing it to the error handler
                 // resets the processing flags and shows the failure message.
                 if (value == null) {
-                    a(new Exception("No Data"));
+                    onError(new Exception("No Data"));
                 } else {
                     // full-screen capture: rescale both bitmaps by the screen-to-preview ratio
                     if (pictureRatio == CameraConfig.PIC_FULL) {
@@ -3765,14 +3769,14 @@ public class ActivityCameraInternal extends CameraActivityBase
                     showThumbnail(value.second);
 
                     // Completion is signalled here once, after a successful onNext.
-                    d_();
+                    onComplete();
                 }
             }
 
             // This resets isAdLoaded, isProcessing and StateUtil so the next capture can start,
             // then shows the failure message for messageDuration.
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 AppLog.e("morgan onError : " + (Looper.getMainLooper().getThread() == Thread.currentThread()));
 
                 if (e != null) {
@@ -3790,7 +3794,7 @@ public class ActivityCameraInternal extends CameraActivityBase
             }
 
             @Override
-            public void d_() {
+            public void onComplete() {
 
                 AppLog.e("morgan onComplete " + (Looper.getMainLooper().getThread() == Thread.currentThread()));
 
@@ -3928,9 +3932,9 @@ public class ActivityCameraInternal extends CameraActivityBase
             this.pendingFilteredBitmap = thumbnail;
             isProcessingPicture = true;
         } else {
-            c_2.a(new e_2<BitmapSet>() {
+            Observable.create(new ObservableOnSubscribe<BitmapSet>() {
                 @Override
-                public void a(d_2<BitmapSet> emitter) {
+                public void subscribe(ObservableEmitter<BitmapSet> emitter) {
                     AppLog.e("roakk onBitmapThread create "+(Looper.getMainLooper().getThread() == Thread.currentThread()));
 
                     // The on-screen preview of the capture is skipped in simple mode and when
@@ -3971,14 +3975,14 @@ public class ActivityCameraInternal extends CameraActivityBase
                     // A false return takes the failure path with a null error, so jpegCallbackRx
                     // sees every capture end either way.
                     if(savePictureFiles(bitmap, filtered, thumbnail, ActivityCameraInternal.this)){
-                        emitter.j_();
+                        emitter.onComplete();
                     }else{
-                        emitter.a(null);
+                        emitter.onNext(null);
                     }
                 }
             })
-                    .b(a.b.h.a_2.b()).a(a.b.a.b.a_2.a())
-                    .a(jpegCallbackRx);
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(jpegCallbackRx);
         }
     }
 
@@ -4495,21 +4499,21 @@ public class ActivityCameraInternal extends CameraActivityBase
         // cleared afterwards whether the save succeeded or not.
         if (requestCode == 11) {
             AppLog.e("kang permission FILE all granted2");
-            c_2.a(new e_2<Object>() {
+            Observable.create(new ObservableOnSubscribe<Object>() {
                 @Override
-                public void a(d_2<Object> emitter) {
+                public void subscribe(ObservableEmitter<Object> emitter) {
                     if(savePictureFiles(pendingBitmap, outputBitmap, pendingFilteredBitmap, ActivityCameraInternal.this)){
-                        emitter.j_();
+                        emitter.onComplete();
                     }else{
-                        emitter.a(null);
+                        emitter.onNext(null);
                     }
                     pendingBitmap = null;
                     outputBitmap = null;
                     pendingFilteredBitmap = null;
                 }
             })
-                    .b(a.b.h.a_2.b()).a(a.b.a.b.a_2.a())
-                    .a(jpegCallbackRx);
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(jpegCallbackRx);
         } else if (requestCode == 12) {
             openAlbum(false);
         } else if (requestCode == 10) {
