@@ -228,38 +228,38 @@ public class ActivityCameraInternal extends CameraActivityBase
      */
     private static RecordingInfo recordingInfo;
     protected TextView brightText;
-    protected ScaleLinearLayout bottomBar;
-    protected RotateImageView rotateImageView;
-    protected TextView infoText;
-    protected ScaleRelativeLayout blockingLayout;
-    protected ScaleRelativeLayout bottomLayout;
-    protected RelativeLayout bottomLayout2;
+    protected ScaleLinearLayout tutorialButton;
+    protected RotateImageView tutorialIcon;
+    protected TextView tutorialText;
+    protected ScaleRelativeLayout galleryButton;
+    protected ScaleRelativeLayout fxButton;
+    protected RelativeLayout bottomLayout;
     protected RelativeLayout bottomPanel;
     protected ScaleRotateImageView captureModeButton;
     protected ScaleRotateImageView shutterButton;
-    protected RotateTextView rotateLabel;
-    protected ScaleRotateImageView captureButton;
-    protected NumberSeekbar intensitySeekBar;
+    protected RotateTextView countdownLabel;
+    protected ScaleRotateImageView starButton;
+    protected NumberSeekbar starSeekBar;
     protected NumberSeekbar beautySeekBar;
     protected GuideOverlayView guideOverlay;
     protected VideoShutterView videoShutterView;
     int frameCount;
     protected LetterSpacingTextView filterLabel;
     protected VerticalSeekBar exposureSeekBar;
-    protected RelativeLayout bottomLayout3;
-    protected ScaleLinearLayout controlLayout;
-    protected RotateImageView rotateIcon;
+    protected RelativeLayout moreMenuLayout;
+    protected ScaleLinearLayout timerButton;
+    protected RotateImageView timerIcon;
     protected TextView timerText;
     protected ScaleLinearLayout flashButton;
-    protected RotateImageView flashButton2;
+    protected RotateImageView flashIcon;
     protected TextView flashText;
-    protected ScaleLinearLayout bottomPanel2;
-    protected RotateImageView filterButton;
+    protected ScaleLinearLayout gridButton;
+    protected RotateImageView gridIcon;
     protected TextView gridText;
-    protected ScaleLinearLayout bottomLayout4;
+    protected ScaleLinearLayout brightButton;
     protected RotateImageView brightIcon;
     private TextView beautyText;
-    private TextView bottomLabel;
+    private TextView starText;
     private ProgressBar recordProgressBar;
     private TextView recordTimeText;
     private long recordStartTime;
@@ -283,24 +283,24 @@ public class ActivityCameraInternal extends CameraActivityBase
     private FilterInstance currentFilter;
     private View backgroundLayout;
     private ImageView albumButton;
-    private TextView filterNameLabel;
-    private ImageView filterButton2;
-    private TextView bottomLabel2;
+    private TextView galleryLabel;
+    private ImageView fxIcon;
+    private TextView fxLabel;
     private int timerSeconds;
     private RelativeLayout dummyLayout;
-    private RelativeLayout bottomBar2;
+    private RelativeLayout shotWrapper;
     private ImageView flashFrame;
     private int captureCount;
     private boolean filterFragmentShown;
-    private RelativeLayout bottomBar3;
+    private RelativeLayout submenuLayout;
     private RelativeLayout seekbarWrapper;
     private RelativeLayout beautyWrapper;
-    private RelativeLayout bottomLayout5;
+    private RelativeLayout starWrapper;
     private ScaleRotateImageView beautyButton;
     private ImageView seriesBadge;
-    private ScaleRotateImageView filterImageView;
-    private FilterTestFragment filterHolder;
-    private OverlayFragment loadingTask;
+    private ScaleRotateImageView seriesButton;
+    private FilterTestFragment filterTestFragment;
+    private OverlayFragment seriesFragment;
     private AnimatorSet shutterAnimatorSet;
     private ObjectAnimator scaleXUpAnimator;
     private ObjectAnimator scaleYUpAnimator;
@@ -314,19 +314,19 @@ public class ActivityCameraInternal extends CameraActivityBase
     private boolean previewReady;
     private int seekbarValue;
     private Bitmap pendingBitmap;
-    private Bitmap outputBitmap;
     private Bitmap pendingFilteredBitmap;
+    private Bitmap pendingThumbnail;
     private Animation fadeInAnimation;
     private RoundedImageView roundedThumbnail;
     private ArcProgress arcProgress;
     private View gridView;
-    private ScaleRotateImageView cancelButton;
-    private ScaleRelativeLayout bottomRightPanel;
-    private ImageView rotatingIconImage;
-    private LetterSpacingTextView bottomText;
-    private RelativeLayout filterBar;
+    private ScaleRotateImageView videoCancelButton;
+    private ScaleRelativeLayout videoSaveButton;
+    private ImageView videoSaveIcon;
+    private LetterSpacingTextView videoSaveLabel;
+    private RelativeLayout popupButtonBar;
+    private RelativeLayout popupLayout;
     private RelativeLayout popupTitleLayout;
-    private RelativeLayout popupBottomLayout;
     private TextView popupTitleText;
     private ScaleRelativeLayout editCancelButton;
     private ScaleRelativeLayout editOkButton;
@@ -346,8 +346,8 @@ public class ActivityCameraInternal extends CameraActivityBase
     private int interstitialCount = 0;
     private boolean previewActive = true;
     private float filterValue = 0.0F;
-    private boolean adEnabledFlag = true;
-    private boolean adPendingFlag = false;
+    private boolean interstitialAdEnabled = true;
+    private boolean interstitialAdKrEnabled = false;
     /**
      * A progress of exactly zero turns the beauty filter off rather than applying level zero; any
      * other value is mapped by interpolateValue into the 0 to 1 range.
@@ -400,7 +400,7 @@ public class ActivityCameraInternal extends CameraActivityBase
         public void onProgressChanged(StartPointSeekBar bar, double value) {
             // Changes are ignored while the intensity bar is hidden or no filter controller
             // exists.
-            if (intensitySeekBar != null && intensitySeekBar.getVisibility() == View.VISIBLE
+            if (starSeekBar != null && starSeekBar.getVisibility() == View.VISIBLE
                     && filterManager != null) {
                 if (value == 0.0) {
                     filterManager.setStarEnabled(false);
@@ -432,8 +432,8 @@ public class ActivityCameraInternal extends CameraActivityBase
                 uiHandler.sendEmptyMessageDelayed(STAR_DELAYED, 1000L);
             }
             if (prefsEditor != null) {
-                if (intensitySeekBar != null && prefsEditor != null) {
-                    prefsEditor.putInt("starLevel", intensitySeekBar.getProgress());
+                if (starSeekBar != null && prefsEditor != null) {
+                    prefsEditor.putInt("starLevel", starSeekBar.getProgress());
                 }
                 prefsEditor.apply();
             }
@@ -620,11 +620,11 @@ public class ActivityCameraInternal extends CameraActivityBase
             }
             // Changing the filter closes the overlay and recording panels if settings are visible.
             if (isSettingsVisible()) {
-                if (isOverlayPanelVisible) {
-                    setOverlayPanelVisible(false, true);
+                if (isStarPanelVisible) {
+                    setStarPanelVisible(false, true);
                 }
-                if (isRecordingLayoutVisible) {
-                    setRecordingLayoutVisible(false, true);
+                if (isBeautyPanelVisible) {
+                    setBeautyPanelVisible(false, true);
                 }
             }
             if (filter != null && !silent) {
@@ -806,7 +806,7 @@ public class ActivityCameraInternal extends CameraActivityBase
         timerSeconds = preferences.getInt("timer", 0);
         AppConfig.brightEnabled = preferences.getBoolean("bright", false);
 
-        // Runs only while adLoaded is false. A non-video mode becomes CAMERA and a video mode
+        // Runs only while isVideoCaptureIntent is false. A non-video mode becomes CAMERA and a video mode
         // becomes VIDEO_FROM_CAMERA, and prevCaptureMode is set to CAMERA in both branches.
         if (isVideoCaptureIntent == false) {
             if (currentMode.isVideo() == false) {
@@ -818,8 +818,8 @@ public class ActivityCameraInternal extends CameraActivityBase
             }
         }
 
-        adEnabledFlag = preferences.getBoolean("isInterstitialAd", true);
-        adPendingFlag = preferences.getBoolean("isInterstitialAdKr", false);
+        interstitialAdEnabled = preferences.getBoolean("isInterstitialAd", true);
+        interstitialAdKrEnabled = preferences.getBoolean("isInterstitialAdKr", false);
     }
 
     private void setupRecording() {
@@ -860,8 +860,8 @@ public class ActivityCameraInternal extends CameraActivityBase
     private VideoShutterView.OnVideoShutterListener videoShutterListener = new VideoShutterView.OnVideoShutterListener() {
         @Override
         public boolean canRecord() {
-            // glView is checked first because this listener is attached to the video shutter
-            // before glView is looked up, so it can be asked while glView is still null. All three
+            // cameraView is checked first because this listener is attached to the video shutter
+            // before cameraView is looked up, so it can be asked while cameraView is still null. All three
             // conditions must hold for recording to start.
             return cameraView != null && cameraReady.get() && cameraView.isRecorderReady();
         }
@@ -870,7 +870,7 @@ public class ActivityCameraInternal extends CameraActivityBase
     /**
      * Finds and wires every view of the camera screen. The order matters: beautyFilter,
      * filterManager and preferences are used without null checks further down, so they must be set
-     * before this runs, and glView is only assigned near the end.
+     * before this runs, and cameraView is only assigned near the end.
      */
     private void initViews() {
         gridView = findViewById(R.id.ly_top);
@@ -879,45 +879,45 @@ public class ActivityCameraInternal extends CameraActivityBase
         UiScaler.setViewHeight((int) (AppConfig.screenSize.x * 1.33333333333333), gridView);
         backgroundLayout = findViewById(R.id.ly_background);
         UiScaler.setViewHeight(AppConfig.bottomAreaHeight, backgroundLayout);
-        bottomLayout2 = (RelativeLayout) findViewById(R.id.layout_bottom);
-        dummyLayout = (RelativeLayout) bottomLayout2.findViewById(R.id.layout_dummy);
+        bottomLayout = (RelativeLayout) findViewById(R.id.layout_bottom);
+        dummyLayout = (RelativeLayout) bottomLayout.findViewById(R.id.layout_dummy);
         bottomPanel = (RelativeLayout) findViewById(R.id.layout_bottom_top);
-        bottomBar2 = (RelativeLayout) findViewById(R.id.shot_wrapper);
-        shutterButton = (ScaleRotateImageView) bottomLayout2.findViewById(R.id.btn_shot);
-        videoShutterView = (VideoShutterView) bottomLayout2.findViewById(R.id.btn_video_shot);
+        shotWrapper = (RelativeLayout) findViewById(R.id.shot_wrapper);
+        shutterButton = (ScaleRotateImageView) bottomLayout.findViewById(R.id.btn_shot);
+        videoShutterView = (VideoShutterView) bottomLayout.findViewById(R.id.btn_video_shot);
         videoShutterView.setOnClickListener(this);
         videoShutterView.setOnVideoShutterListener(videoShutterListener);
         videoShutterView.setMode(VideoShutterView.Mode.SHOW);
-        bottomLayout = (ScaleRelativeLayout) bottomLayout2.findViewById(R.id.btn_fx);
-        bottomLayout.setOnClickListener(this);
-        filterButton2 = (ImageView) bottomLayout.findViewById(R.id.ro_btn_fx);
-        blockingLayout = (ScaleRelativeLayout) bottomLayout2.findViewById(R.id.btn_gallery);
-        blockingLayout.setOnClickListener(this);
-        albumButton = (ImageView) blockingLayout.findViewById(R.id.ro_btn_gallery);
-        bottomRightPanel = (ScaleRelativeLayout) bottomPanel.findViewById(R.id.btn_video_save);
-        bottomRightPanel.setOnClickListener(this);
-        rotatingIconImage = (ImageView) bottomRightPanel.findViewById(R.id.ro_btn_video_save);
+        fxButton = (ScaleRelativeLayout) bottomLayout.findViewById(R.id.btn_fx);
+        fxButton.setOnClickListener(this);
+        fxIcon = (ImageView) fxButton.findViewById(R.id.ro_btn_fx);
+        galleryButton = (ScaleRelativeLayout) bottomLayout.findViewById(R.id.btn_gallery);
+        galleryButton.setOnClickListener(this);
+        albumButton = (ImageView) galleryButton.findViewById(R.id.ro_btn_gallery);
+        videoSaveButton = (ScaleRelativeLayout) bottomPanel.findViewById(R.id.btn_video_save);
+        videoSaveButton.setOnClickListener(this);
+        videoSaveIcon = (ImageView) videoSaveButton.findViewById(R.id.ro_btn_video_save);
 
         seekbarWrapper = (RelativeLayout) findViewById(R.id.ly_seekbar_wrapper);
         beautyWrapper = (RelativeLayout) seekbarWrapper.findViewById(R.id.ly_beauty_wrapper);
-        bottomLayout5 = (RelativeLayout) seekbarWrapper.findViewById(R.id.ly_star_wrapper);
+        starWrapper = (RelativeLayout) seekbarWrapper.findViewById(R.id.ly_star_wrapper);
 
-        bottomBar3 = (RelativeLayout) findViewById(R.id.layout_submenu);
-        beautyButton = (ScaleRotateImageView) bottomBar3.findViewById(R.id.btn_beauty);
+        submenuLayout = (RelativeLayout) findViewById(R.id.layout_submenu);
+        beautyButton = (ScaleRotateImageView) submenuLayout.findViewById(R.id.btn_beauty);
         beautyButton.setOnClickListener(this);
 
-        captureButton = (ScaleRotateImageView) bottomBar3.findViewById(R.id.btn_star);
-        captureButton.setOnClickListener(this);
-        seriesBadge = (ImageView) bottomBar3.findViewById(R.id.view_series_update);
-        filterImageView = (ScaleRotateImageView) bottomBar3.findViewById(R.id.btn_series);
-        filterImageView.setOnClickListener(this);
+        starButton = (ScaleRotateImageView) submenuLayout.findViewById(R.id.btn_star);
+        starButton.setOnClickListener(this);
+        seriesBadge = (ImageView) submenuLayout.findViewById(R.id.view_series_update);
+        seriesButton = (ScaleRotateImageView) submenuLayout.findViewById(R.id.btn_series);
+        seriesButton.setOnClickListener(this);
 
-        filterNameLabel = (TextView) blockingLayout.findViewById(R.id.tv_btn_gallery);
-        filterNameLabel.setTag(true);
-        bottomLabel2 = (TextView) bottomLayout.findViewById(R.id.tv_btn_fx);
-        bottomLabel2.setTag(true);
+        galleryLabel = (TextView) galleryButton.findViewById(R.id.tv_btn_gallery);
+        galleryLabel.setTag(true);
+        fxLabel = (TextView) fxButton.findViewById(R.id.tv_btn_fx);
+        fxLabel.setTag(true);
 
-        UiScaler.getInstance(this).applyFont(Fonts.defaultTypeface, R.dimen.di_11, new TextView[]{filterNameLabel, bottomLabel2});
+        UiScaler.getInstance(this).applyFont(Fonts.defaultTypeface, R.dimen.di_11, new TextView[]{galleryLabel, fxLabel});
 
         shutterButton.setImageDrawable(getResources().getDrawable(R.drawable.camera_btn_shutter));
 
@@ -940,8 +940,8 @@ public class ActivityCameraInternal extends CameraActivityBase
 
         captureModeButton = (ScaleRotateImageView) findViewById(R.id.btn_mode_switcher);
 
-        // When an ad has been shown or loaded, the mode switcher is hidden and never gets a click
-        // listener. adShown wins over adLoaded when both are true.
+        // For a photo or video request, the mode switcher is hidden and never gets a click
+        // listener. isImageCaptureIntent wins over isVideoCaptureIntent when both are true.
         if (isImageCaptureIntent || isVideoCaptureIntent) {
             captureModeButton.setVisibility(View.GONE);
             Logger.error("movie setupgl-111 " + isVideoCaptureIntent + " " + isImageCaptureIntent);
@@ -954,73 +954,73 @@ public class ActivityCameraInternal extends CameraActivityBase
         } else {
             captureModeButton.setOnClickListener(this);
         }
-        popupTitleLayout = (RelativeLayout) findViewById(R.id.layout_popup_ox);
-        popupTitleLayout.getLayoutParams().height = AppConfig.bottomAreaHeight;
-        popupBottomLayout = (RelativeLayout) popupTitleLayout.findViewById(R.id.layout_popup_title);
+        popupLayout = (RelativeLayout) findViewById(R.id.layout_popup_ox);
+        popupLayout.getLayoutParams().height = AppConfig.bottomAreaHeight;
+        popupTitleLayout = (RelativeLayout) popupLayout.findViewById(R.id.layout_popup_title);
         // The title takes whatever height the bottom menu leaves, so title and button bar together
         // fill bottomHeight. For example, 400 - 150 leaves 250 for the title.
-        popupBottomLayout.getLayoutParams().height = AppConfig.bottomAreaHeight - AppConfig.bottomMenuHeight;
-        filterBar = (RelativeLayout) popupTitleLayout.findViewById(R.id.layout_bottom_ox);
-        filterBar.getLayoutParams().height = (int) (AppConfig.bottomMenuHeight);
+        popupTitleLayout.getLayoutParams().height = AppConfig.bottomAreaHeight - AppConfig.bottomMenuHeight;
+        popupButtonBar = (RelativeLayout) popupLayout.findViewById(R.id.layout_bottom_ox);
+        popupButtonBar.getLayoutParams().height = (int) (AppConfig.bottomMenuHeight);
 
 
-        popupTitleText = (TextView) popupBottomLayout.findViewById(R.id.tv_popup_title);
+        popupTitleText = (TextView) popupTitleLayout.findViewById(R.id.tv_popup_title);
 
         popupTitleText.setTextColor(0xFF454545);
         popupTitleText.setText(getString(io.monsterx.R.style.TextAppearance_AppCompat_Widget_ActionBar_Subtitle));
 
-        editCancelButton = (ScaleRelativeLayout) filterBar.findViewById(R.id.btn_edit_cancel);
+        editCancelButton = (ScaleRelativeLayout) popupButtonBar.findViewById(R.id.btn_edit_cancel);
         // Cancel and OK each take half the screen width by integer division. An odd width of 1081
         // gives 540 each, leaving one pixel unused.
         editCancelButton.getLayoutParams().width = AppConfig.screenSize.x / 2;
         editCancelButton.setOnClickListener(this);
-        editOkButton = (ScaleRelativeLayout) filterBar.findViewById(R.id.btn_edit_ok);
+        editOkButton = (ScaleRelativeLayout) popupButtonBar.findViewById(R.id.btn_edit_ok);
         editOkButton.getLayoutParams().width = AppConfig.screenSize.x / 2;
         editOkButton.setOnClickListener(this);
 
         uiScaler.applyFont(Fonts.defaultTypeface, R.dimen.di_12, new TextView[]{popupTitleText});
 
-        cancelButton = (ScaleRotateImageView) findViewById(R.id.btn_video_cancel);
-        cancelButton.setOnClickListener(this);
+        videoCancelButton = (ScaleRotateImageView) findViewById(R.id.btn_video_cancel);
+        videoCancelButton.setOnClickListener(this);
 
-        bottomText = (LetterSpacingTextView) bottomRightPanel.findViewById(R.id.tv_video_save);
+        videoSaveLabel = (LetterSpacingTextView) videoSaveButton.findViewById(R.id.tv_video_save);
 
-        uiScaler.applyFont(Fonts.defaultTypeface, R.dimen.main_btn_text_size, new TextView[]{bottomText});
+        uiScaler.applyFont(Fonts.defaultTypeface, R.dimen.main_btn_text_size, new TextView[]{videoSaveLabel});
 
         menuButton = (ScaleRotateImageView) findViewById(R.id.btn_menu);
         menuButton.setOnClickListener(this);
 
-        bottomLayout3 = (RelativeLayout) findViewById(R.id.layout_more_menu);
+        moreMenuLayout = (RelativeLayout) findViewById(R.id.layout_more_menu);
 
-        controlLayout = (ScaleLinearLayout) findViewById(R.id.btn_timer);
-        controlLayout.setOnClickListener(this);
-        rotateIcon = (RotateImageView) findViewById(R.id.iv_timer);
+        timerButton = (ScaleLinearLayout) findViewById(R.id.btn_timer);
+        timerButton.setOnClickListener(this);
+        timerIcon = (RotateImageView) findViewById(R.id.iv_timer);
         timerText = (TextView) findViewById(R.id.tv_menu_timer);
         timerText.setTypeface(Fonts.defaultTypeface);
 
         flashButton = (ScaleLinearLayout) findViewById(R.id.btn_flash);
         flashButton.setOnClickListener(this);
-        flashButton2 = (RotateImageView) findViewById(R.id.iv_flash);
+        flashIcon = (RotateImageView) findViewById(R.id.iv_flash);
         flashText = (TextView) findViewById(R.id.tv_flash);
         flashText.setTypeface(Fonts.defaultTypeface);
 
-        bottomPanel2 = (ScaleLinearLayout) findViewById(R.id.btn_grid);
-        bottomPanel2.setOnClickListener(this);
-        filterButton = (RotateImageView) findViewById(R.id.iv_grid);
+        gridButton = (ScaleLinearLayout) findViewById(R.id.btn_grid);
+        gridButton.setOnClickListener(this);
+        gridIcon = (RotateImageView) findViewById(R.id.iv_grid);
         gridText = (TextView) findViewById(R.id.tv_grid);
         gridText.setTypeface(Fonts.defaultTypeface);
 
-        bottomLayout4 = (ScaleLinearLayout) findViewById(R.id.btn_bright);
-        bottomLayout4.setOnClickListener(this);
+        brightButton = (ScaleLinearLayout) findViewById(R.id.btn_bright);
+        brightButton.setOnClickListener(this);
         brightIcon = (RotateImageView) findViewById(R.id.iv_bright);
         brightText = (TextView) findViewById(R.id.tv_bright);
         brightText.setTypeface(Fonts.defaultTypeface);
 
-        bottomBar = (ScaleLinearLayout) findViewById(R.id.btn_tutorial);
-        bottomBar.setOnClickListener(this);
-        rotateImageView = (RotateImageView) findViewById(R.id.iv_tutorial);
-        infoText = (TextView) findViewById(R.id.tv_tutorial);
-        infoText.setTypeface(Fonts.defaultTypeface);
+        tutorialButton = (ScaleLinearLayout) findViewById(R.id.btn_tutorial);
+        tutorialButton.setOnClickListener(this);
+        tutorialIcon = (RotateImageView) findViewById(R.id.iv_tutorial);
+        tutorialText = (TextView) findViewById(R.id.tv_tutorial);
+        tutorialText.setTypeface(Fonts.defaultTypeface);
 
         guideOverlay = (GuideOverlayView) findViewById(R.id.layout_guide);
 
@@ -1031,10 +1031,10 @@ public class ActivityCameraInternal extends CameraActivityBase
             touchShot = preferences.getBoolean("isTouchShot", false);
         }
 
-        rotateLabel = (RotateTextView) findViewById(R.id.tv_timer);
+        countdownLabel = (RotateTextView) findViewById(R.id.tv_timer);
 
 
-        uiScaler.applyFontWithStyle(Fonts.defaultTypeface, 1, io.monsterx.R.drawable.exo_controls_pause, new TextView[]{rotateLabel});
+        uiScaler.applyFontWithStyle(Fonts.defaultTypeface, 1, io.monsterx.R.drawable.exo_controls_pause, new TextView[]{countdownLabel});
 
         resetTimerUi();
         flashFrame = (ImageView) findViewById(R.id.layout_flash_frame);
@@ -1118,29 +1118,29 @@ public class ActivityCameraInternal extends CameraActivityBase
         } else {
             filterManager.setStarEnabled(true);
         }
-        intensitySeekBar = (NumberSeekbar) findViewById(R.id.sb_star);
-        intensitySeekBar.setTypeface(Fonts.defaultTypeface);
-        intensitySeekBar.setFontSize(40);
-        intensitySeekBar.setOnSeekBarChangeListener(starSeekListener);
-        intensitySeekBar.setThumb(ContextCompat.getDrawable(this, R.drawable.draw_sb_thumb));
-        intensitySeekBar.setPeekDrawable(ContextCompat.getDrawable(this, R.drawable.draw_sb_peek));
-        intensitySeekBar.setValue(seekbarValue, true);
-        intensitySeekBar.setFontSize(uiScaler.scale(11.0f));
-        intensitySeekBar.setZero("OFF");
-        intensitySeekBar.setMagnetic(true);
+        starSeekBar = (NumberSeekbar) findViewById(R.id.sb_star);
+        starSeekBar.setTypeface(Fonts.defaultTypeface);
+        starSeekBar.setFontSize(40);
+        starSeekBar.setOnSeekBarChangeListener(starSeekListener);
+        starSeekBar.setThumb(ContextCompat.getDrawable(this, R.drawable.draw_sb_thumb));
+        starSeekBar.setPeekDrawable(ContextCompat.getDrawable(this, R.drawable.draw_sb_peek));
+        starSeekBar.setValue(seekbarValue, true);
+        starSeekBar.setFontSize(uiScaler.scale(11.0f));
+        starSeekBar.setZero("OFF");
+        starSeekBar.setMagnetic(true);
 
         beautyText = (TextView) findViewById(R.id.tv_beauty);
         beautyText.setText(getString(io.monsterx.R.style.Base_V7_Widget_AppCompat_AutoCompleteTextView));
 
         uiScaler.applyFont(Fonts.defaultTypeface, R.dimen.di_11, new TextView[]{beautyText});
 
-        bottomLabel = (TextView) findViewById(R.id.tv_star);
-        bottomLabel.setText(getString(io.monsterx.R.style.TextAppearance_AppCompat_Medium_Inverse));
+        starText = (TextView) findViewById(R.id.tv_star);
+        starText.setText(getString(io.monsterx.R.style.TextAppearance_AppCompat_Medium_Inverse));
 
-        uiScaler.applyFont(Fonts.defaultTypeface, R.dimen.di_11, new TextView[]{bottomLabel});
+        uiScaler.applyFont(Fonts.defaultTypeface, R.dimen.di_11, new TextView[]{starText});
 
-        setOverlayPanelVisible(false, false);
-        setRecordingLayoutVisible(false, false);
+        setStarPanelVisible(false, false);
+        setBeautyPanelVisible(false, false);
         recordIndicator = (ImageView) findViewById(R.id.img_video_control_play_pause);
         recordIndicator.setVisibility(View.GONE);
         cameraView = (GLTextureAll) findViewById(R.id.surfaceView);
@@ -1231,7 +1231,7 @@ public class ActivityCameraInternal extends CameraActivityBase
             }
         }));
 
-        // The preview controller is built only after glView has been assigned, because it takes
+        // The preview controller is built only after cameraView has been assigned, because it takes
         // the view as an argument. It is attached and then left inactive.
         previewController = new PreviewController(this, cameraView, getCameraId());
 
@@ -1253,7 +1253,7 @@ public class ActivityCameraInternal extends CameraActivityBase
         }
 
         // This runs after the stored mode has been loaded. A saved full-screen mode on a non-front
-        // camera is therefore always replaced by 1:1, and fullPicAllowed is cleared.
+        // camera is therefore always replaced by 1:1, and allowFullPicture is cleared.
         if (!isFrontCamera()) {
             if (pictureRatio == CameraConfig.PIC_FULL) {
                 allowFullPicture = false;
@@ -1274,7 +1274,7 @@ public class ActivityCameraInternal extends CameraActivityBase
 
 	private void setCaptureMode(CaptureMode mode) {
 		if (pictureRatio == CameraConfig.PIC_FULL) {
-			// The icon follows the captureMode field as it stands. The mode argument only selects
+			// The icon follows the currentMode field as it stands. The mode argument only selects
 			// the follow-up action.
 			captureModeButton.setImageResource(currentMode == CaptureMode.CAMERA ? R.drawable.camera_btn_camera_w : R.drawable.camera_btn_video_w);
 		} else {
@@ -1288,7 +1288,7 @@ public class ActivityCameraInternal extends CameraActivityBase
 	}
 
 	protected int getCameraId() {
-    	// Falls back to camera 0 when prefs is absent.
+    	// Falls back to camera 0 when preferences is absent.
     	return preferences != null ? preferences.getInt("cameraId", 0) : 0;
     }
 
@@ -1332,14 +1332,14 @@ public class ActivityCameraInternal extends CameraActivityBase
 		}
 		setupControlFade();
 		slideView(flashButton, rootView.getY() - flashButton.getY());
-		slideView(bottomPanel2, rootView.getY() - bottomPanel2.getY());
-		slideView(controlLayout, rootView.getY() - controlLayout.getY());
-		slideView(bottomLayout4, rootView.getY() - bottomLayout4.getY());
-		slideView(bottomBar, rootView.getY() - bottomBar.getY());
+		slideView(gridButton, rootView.getY() - gridButton.getY());
+		slideView(timerButton, rootView.getY() - timerButton.getY());
+		slideView(brightButton, rootView.getY() - brightButton.getY());
+		slideView(tutorialButton, rootView.getY() - tutorialButton.getY());
 		slideView(recordBar, rootView.getY() - recordBar.getY());
 		hideControlsInstantly();
 		setBottomTranslation(isRecordMode, false);
-		updateBlockingLayout();
+		updateGalleryButton();
 	}
 
 	@Override
@@ -1358,7 +1358,7 @@ public class ActivityCameraInternal extends CameraActivityBase
 	}
 
 	protected boolean isOverlayVisible() {
-		return loadingTask != null && loadingTask.isVisible();
+		return seriesFragment != null && seriesFragment.isVisible();
 	}
 
 	private void checkForUpdates() {
@@ -1380,8 +1380,8 @@ public class ActivityCameraInternal extends CameraActivityBase
 					}
 				}
 
-				if (loadingTask != null && loadingTask.isVisible()) {
-					loadingTask.refresh();
+				if (seriesFragment != null && seriesFragment.isVisible()) {
+					seriesFragment.refresh();
 				}
 			}
 
@@ -1405,14 +1405,14 @@ public class ActivityCameraInternal extends CameraActivityBase
 			return false;
 		}
 
-		// Each tap closes only the first open layer, checked in this order: recording layout,
-		// overlay panel, other panels, settings. It then returns without capturing.
-		if (isRecordingLayoutVisible) {
-			setRecordingLayoutVisible(false, true);
+		// Each tap closes only the first open layer, checked in this order: beauty panel,
+		// star panel, other panels, settings. It then returns without capturing.
+		if (isBeautyPanelVisible) {
+			setBeautyPanelVisible(false, true);
 			return false;
 		}
-		if (isOverlayPanelVisible) {
-			setOverlayPanelVisible(false, true);
+		if (isStarPanelVisible) {
+			setStarPanelVisible(false, true);
 			return false;
 		}
 		
@@ -1472,12 +1472,12 @@ public class ActivityCameraInternal extends CameraActivityBase
 
 			// Panels are hidden only when no video is actively recording.
 			if (!currentMode.isVideo() || videoRecorder == null || !videoRecorder.isRecording()) {
-				if (isRecordingLayoutVisible) {
-					setRecordingLayoutVisible(false, true);
+				if (isBeautyPanelVisible) {
+					setBeautyPanelVisible(false, true);
 				}
 				
-				if (isOverlayPanelVisible) {
-					setOverlayPanelVisible(false, true);
+				if (isStarPanelVisible) {
+					setStarPanelVisible(false, true);
 				}
 			}
 			return false;
@@ -1590,12 +1590,12 @@ public class ActivityCameraInternal extends CameraActivityBase
 			return false;
 		}
 		
-		if (isOverlayPanelVisible) {
-			setOverlayPanelVisible(false, true);
+		if (isStarPanelVisible) {
+			setStarPanelVisible(false, true);
 			return false;
 		}
-		if (isRecordingLayoutVisible) {
-			setRecordingLayoutVisible(false, true);
+		if (isBeautyPanelVisible) {
+			setBeautyPanelVisible(false, true);
 			return false;
 		}
 
@@ -1638,58 +1638,58 @@ public class ActivityCameraInternal extends CameraActivityBase
 			shutterAnimatorSet = null;
 		}
 		
-        if (this.rotateLabel != null) {
-        	rotateLabel.setAlpha(1.0f);
-        	rotateLabel.setScaleX(1.0f);
-        	rotateLabel.setScaleY(1.0f);
+        if (this.countdownLabel != null) {
+        	countdownLabel.setAlpha(1.0f);
+        	countdownLabel.setScaleX(1.0f);
+        	countdownLabel.setScaleY(1.0f);
             
             // Handles 0, 3, 5 and 10 seconds. Ten seconds exists only in CAMERA mode; in any other
             // mode it is reset to 0 and stored that way. Any other value leaves the label as it
             // was.
             switch(this.timerSeconds) {
             case 0: 
-            	controlLayout.setAlpha(0.5f);
+            	timerButton.setAlpha(0.5f);
             	if (timerText != null) {
             		timerText.setText(getString(io.monsterx.R.style.TextAppearance_AppCompat_Subhead));
             	}
-            	rotateIcon.setImageResource(R.drawable.camera_btn_timer);
-            	this.rotateLabel.setVisibility(View.GONE);
+            	timerIcon.setImageResource(R.drawable.camera_btn_timer);
+            	this.countdownLabel.setVisibility(View.GONE);
             	break;
             case 3:
-            	controlLayout.setAlpha(1.0f);
+            	timerButton.setAlpha(1.0f);
             	if (timerText != null) {
             		timerText.setText(getString(io.monsterx.R.style.TextAppearance_AppCompat_Notification_Title));
             	}
-            	rotateIcon.setImageResource(R.drawable.camera_btn_timer_3s);
-                this.rotateLabel.setVisibility(View.VISIBLE);
-                this.rotateLabel.setText(" 3 ");
+            	timerIcon.setImageResource(R.drawable.camera_btn_timer_3s);
+                this.countdownLabel.setVisibility(View.VISIBLE);
+                this.countdownLabel.setText(" 3 ");
             	break;
             case 5:
-            	controlLayout.setAlpha(1.0f);
+            	timerButton.setAlpha(1.0f);
             	if (timerText != null) {
             		timerText.setText(getString(io.monsterx.R.style.TextAppearance_AppCompat_Notification_Title_Media));
             	}
-            	rotateIcon.setImageResource(R.drawable.camera_btn_timer_5s);
-                this.rotateLabel.setVisibility(View.VISIBLE);
-                this.rotateLabel.setText(" 5 ");
+            	timerIcon.setImageResource(R.drawable.camera_btn_timer_5s);
+                this.countdownLabel.setVisibility(View.VISIBLE);
+                this.countdownLabel.setText(" 5 ");
                 break;
             case 10:
             	if (currentMode == CaptureMode.CAMERA) {
-                	controlLayout.setAlpha(1.0f);
+                	timerButton.setAlpha(1.0f);
                 	if (timerText != null) {
                 		timerText.setText(getString(io.monsterx.R.style.TextAppearance_AppCompat_Notification_Time_Media));
                 	}
-                	rotateIcon.setImageResource(R.drawable.camera_btn_timer_10s);
-                    this.rotateLabel.setVisibility(View.VISIBLE);
-                    this.rotateLabel.setText(" 10 ");
+                	timerIcon.setImageResource(R.drawable.camera_btn_timer_10s);
+                    this.countdownLabel.setVisibility(View.VISIBLE);
+                    this.countdownLabel.setText(" 10 ");
             	} else {
             		timerSeconds = 0;
-            		controlLayout.setAlpha(0.5f);
+            		timerButton.setAlpha(0.5f);
             		if (timerText != null) {
                 		timerText.setText(getString(io.monsterx.R.style.TextAppearance_AppCompat_Subhead));
                 	}
-            		rotateIcon.setImageResource(R.drawable.camera_btn_timer);
-                	this.rotateLabel.setVisibility(View.GONE);
+            		timerIcon.setImageResource(R.drawable.camera_btn_timer);
+                	this.countdownLabel.setVisibility(View.GONE);
             	}
             	break;
             default:
@@ -1706,13 +1706,13 @@ public class ActivityCameraInternal extends CameraActivityBase
         if( this.flashMode != null && !this.flashMode.isEmpty() ) {
             if( this.flashMode.equals("off") ) {
             	flashButton.setAlpha(0.5f);
-            	flashButton2.setImageResource(R.drawable.camera_btn_flash);
+            	flashIcon.setImageResource(R.drawable.camera_btn_flash);
             } else if( this.flashMode.equals("auto") ) {
             	flashButton.setAlpha(1.0f);
-            	flashButton2.setImageResource(R.drawable.camera_btn_flash_auto);
+            	flashIcon.setImageResource(R.drawable.camera_btn_flash_auto);
             } else if( this.flashMode.equals("torch") ) {
             	flashButton.setAlpha(1.0f);
-            	flashButton2.setImageResource(R.drawable.camera_btn_flash_torch);
+            	flashIcon.setImageResource(R.drawable.camera_btn_flash_torch);
             }
         }
 	}
@@ -1797,9 +1797,9 @@ public class ActivityCameraInternal extends CameraActivityBase
 				resetTimerUi();
 
 			} else {
-				rotateLabel.setVisibility(View.VISIBLE);
-	            rotateLabel.setText(" " + msg.arg1 + " ");
-	            rotateLabel.setAlpha(1.0f);
+				countdownLabel.setVisibility(View.VISIBLE);
+	            countdownLabel.setText(" " + msg.arg1 + " ");
+	            countdownLabel.setAlpha(1.0f);
 	            startCaptureAnimation();
 
 	            // Each tick posts exactly one follow-up, so the chain ends at zero. Removing
@@ -1813,7 +1813,7 @@ public class ActivityCameraInternal extends CameraActivityBase
 			break;
 			
 		case 113:
-			// isSavePending is cleared only once SaveManager has no pending saves. Returning early
+			// isSavePending is cleared only once PictureSaver has no pending saves. Returning early
 			// leaves it true, so touches stay swallowed and flings ignored until 113 is handled
 			// again with nothing pending.
 			if (PictureSaver.peekInstance() != null && PictureSaver.peekInstance().getPendingCount() > 0) {
@@ -1890,7 +1890,7 @@ public class ActivityCameraInternal extends CameraActivityBase
 			}
 			
 
-			// When adLoaded is set, the activity finishes at once. The caller gets the new video's
+			// When isVideoCaptureIntent is set, the activity finishes at once. The caller gets the new video's
 			// uri only if the file existed and was inserted; otherwise no result is set and the
 			// default cancelled result applies.
 			if (isVideoCaptureIntent) {
@@ -1974,13 +1974,13 @@ public class ActivityCameraInternal extends CameraActivityBase
 			break;
 
 		case 91001:
-			if (isRecordingLayoutVisible) {
-				setRecordingLayoutVisible(false, true);
+			if (isBeautyPanelVisible) {
+				setBeautyPanelVisible(false, true);
 			}
 			break;
 		case 91002:
-			if (isOverlayPanelVisible) {
-				setOverlayPanelVisible(false, true);
+			if (isStarPanelVisible) {
+				setStarPanelVisible(false, true);
 			}
 			break;
 		default:
@@ -2147,11 +2147,11 @@ public class ActivityCameraInternal extends CameraActivityBase
 		} else if (requestCode == 56) {
 			if (!ShotResult.isAdFree) {
 				// the loaded interstitial is only read here, not shown
-				if (AppConfig.altAdMode && this.adPendingFlag) {
+				if (AppConfig.altAdMode && this.interstitialAdKrEnabled) {
 					if (this.interstitialAd != null && this.interstitialAd.isLoaded()) {
 						InterstitialAd ad = this.interstitialAd;
 					}
-				} else if (!AppConfig.altAdMode && this.adEnabledFlag) {
+				} else if (!AppConfig.altAdMode && this.interstitialAdEnabled) {
 					if (this.interstitialAd != null && this.interstitialAd.isLoaded()) {
 						InterstitialAd ad = this.interstitialAd;
 					}
@@ -2210,28 +2210,28 @@ public class ActivityCameraInternal extends CameraActivityBase
 
 	/**
 	 * The label pops in over 350 ms, scaling 0.8 to 1.1 to 1.0 while fading in. The six animators
-	 * are built once and reused, so they keep the rotateLabel they were first created with. The
+	 * are built once and reused, so they keep the countdownLabel they were first created with. The
 	 * main set is new on every call.
 	 */
 	private void startCaptureAnimation() {
 		this.shutterAnimatorSetMain = new AnimatorSet();
 		if (this.fadeInAnimator == null) {
-			this.fadeInAnimator = ObjectAnimator.ofFloat(this.rotateLabel, "alpha", 0.0f, 1.0f);
+			this.fadeInAnimator = ObjectAnimator.ofFloat(this.countdownLabel, "alpha", 0.0f, 1.0f);
 		}
 		if (this.fadeOutAnimator == null) {
-			this.fadeOutAnimator = ObjectAnimator.ofFloat(this.rotateLabel, "alpha", 1.0f, 0.0f);
+			this.fadeOutAnimator = ObjectAnimator.ofFloat(this.countdownLabel, "alpha", 1.0f, 0.0f);
 		}
 		if (this.scaleXUpAnimator == null) {
-			this.scaleXUpAnimator = ObjectAnimator.ofFloat(this.rotateLabel, "scaleX", 0.8f, 1.1f, 1.0f);
+			this.scaleXUpAnimator = ObjectAnimator.ofFloat(this.countdownLabel, "scaleX", 0.8f, 1.1f, 1.0f);
 		}
 		if (this.scaleYUpAnimator == null) {
-			this.scaleYUpAnimator = ObjectAnimator.ofFloat(this.rotateLabel, "scaleY", 0.8f, 1.1f, 1.0f);
+			this.scaleYUpAnimator = ObjectAnimator.ofFloat(this.countdownLabel, "scaleY", 0.8f, 1.1f, 1.0f);
 		}
 		if (this.scaleXDownAnimator == null) {
-			this.scaleXDownAnimator = ObjectAnimator.ofFloat(this.rotateLabel, "scaleX", 1.0f, 1.1f);
+			this.scaleXDownAnimator = ObjectAnimator.ofFloat(this.countdownLabel, "scaleX", 1.0f, 1.1f);
 		}
 		if (this.scaleYDownAnimator == null) {
-			this.scaleYDownAnimator = ObjectAnimator.ofFloat(this.rotateLabel, "scaleY", 1.0f, 1.1f);
+			this.scaleYDownAnimator = ObjectAnimator.ofFloat(this.countdownLabel, "scaleY", 1.0f, 1.1f);
 		}
 		this.shutterAnimatorSetMain.addListener(new Animator.AnimatorListener() {
 			@Override
@@ -2298,8 +2298,8 @@ public class ActivityCameraInternal extends CameraActivityBase
 	private void updateGridUi() {
 		switch (AppConfig.gridType) {
 		case -1:
-			this.bottomPanel2.setAlpha(0.5f);
-			this.filterButton.setImageResource(R.drawable.camera_btn_grid);
+			this.gridButton.setAlpha(0.5f);
+			this.gridIcon.setImageResource(R.drawable.camera_btn_grid);
 			if (this.gridText != null) {
 				this.gridText.setText(getString(io.monsterx.R.style.TextAppearance_AppCompat_Small));
 			}
@@ -2307,14 +2307,14 @@ public class ActivityCameraInternal extends CameraActivityBase
 			this.guideOverlay.setVisibility(View.GONE);
 			break;
 		case 0:
-			this.bottomPanel2.setAlpha(1f);
-			this.filterButton.setImageResource(R.drawable.camera_btn_grid);
+			this.gridButton.setAlpha(1f);
+			this.gridIcon.setImageResource(R.drawable.camera_btn_grid);
 			this.guideOverlay.setGuidelines(1);
 			this.guideOverlay.setVisibility(View.VISIBLE);
 			break;
 		case 1:
-			this.bottomPanel2.setAlpha(1f);
-			this.filterButton.setImageResource(R.drawable.camera_btn_grid_circle);
+			this.gridButton.setAlpha(1f);
+			this.gridIcon.setImageResource(R.drawable.camera_btn_grid_circle);
 			if (this.gridText != null) {
 				this.gridText.setText(getString(io.monsterx.R.style.TextAppearance_AppCompat_SearchResult_Subtitle));
 			}
@@ -2330,11 +2330,11 @@ public class ActivityCameraInternal extends CameraActivityBase
 	 */
 	private void updateBrightnessUi() {
 		if (AppConfig.brightEnabled) {
-			this.bottomLayout4.setAlpha(1f);
+			this.brightButton.setAlpha(1f);
 			this.exposureSeekBar.animate().setDuration(250).alpha(1f).start();
 			this.exposureSeekBar.setEnabled(true);
 		} else {
-			this.bottomLayout4.setAlpha(0.5f);
+			this.brightButton.setAlpha(0.5f);
 			this.exposureSeekBar.animate().setDuration(250).alpha(0f).start();
 			this.exposureSeekBar.setEnabled(false);
 		}
@@ -2362,8 +2362,8 @@ public class ActivityCameraInternal extends CameraActivityBase
 		// beyond the superclass call.
 		switch (tag) {
 		case "frag_series":
-			this.loadingTask = new OverlayFragment();
-			this.fragmentManager.replace(R.id.frame_series, this.loadingTask, tag);
+			this.seriesFragment = new OverlayFragment();
+			this.fragmentManager.replace(R.id.frame_series, this.seriesFragment, tag);
 			this.fragmentManager.commitAllowingStateLoss();
 			break;
 		case "frag_filter":
@@ -2392,8 +2392,8 @@ public class ActivityCameraInternal extends CameraActivityBase
 						if (ActivityCameraInternal.this.pictureRatio != null && ActivityCameraInternal.this.cameraControl != null) {
 							ActivityCameraInternal.this.cameraControl.setCameraConfig(ActivityCameraInternal.this.pictureRatio);
 						}
-						ActivityCameraInternal.this.setOverlayPanelVisible(false, true);
-						ActivityCameraInternal.this.setRecordingLayoutVisible(false, true);
+						ActivityCameraInternal.this.setStarPanelVisible(false, true);
+						ActivityCameraInternal.this.setBeautyPanelVisible(false, true);
 						if (ActivityCameraInternal.this.overlayShown) {
 							ActivityCameraInternal.this.hideOverlay();
 						}
@@ -2450,9 +2450,9 @@ public class ActivityCameraInternal extends CameraActivityBase
 			}
 			break;
 		case "frag_filter_test":
-			this.filterHolder = new FilterTestFragment();
-			this.filterHolder.setFilterController(this.filterManager);
-			this.filterHolder.setActionListener(new FilterTestFragment.FilterTestListener() {
+			this.filterTestFragment = new FilterTestFragment();
+			this.filterTestFragment.setFilterController(this.filterManager);
+			this.filterTestFragment.setActionListener(new FilterTestFragment.FilterTestListener() {
 				@Override
 				public void onTestAction(int actionId) {
 					switch (actionId) {
@@ -2467,7 +2467,7 @@ public class ActivityCameraInternal extends CameraActivityBase
 				}
 
 			});
-			this.fragmentManager.replace(R.id.frame_filtertest, this.filterHolder, tag);
+			this.fragmentManager.replace(R.id.frame_filtertest, this.filterTestFragment, tag);
 			// Unlike the other tags, this one uses commitNowAllowingStateLoss.
 			this.fragmentManager.commitNowAllowingStateLoss();
 			break;
@@ -2544,7 +2544,7 @@ public class ActivityCameraInternal extends CameraActivityBase
 			}
 			break;
 		case R.id.btn_video_save:
-            AppLog.e("devuser click : " + this.bottomRightPanel.isEnabled());
+            AppLog.e("devuser click : " + this.videoSaveButton.isEnabled());
 			// Finishing needs the screen to be ready, recording in progress and a running preview.
 			// The saving progress UI appears only when AppConfig.videoSaveProgress is set.
 			if (this.ready && this.videoRecorder.isRecording() && this.cameraManager != null && this.cameraManager.isPreviewing()) {
@@ -2598,10 +2598,10 @@ public class ActivityCameraInternal extends CameraActivityBase
             }
 			break;
 		case R.id.btn_star:
-			toggleOverlayPanel();
+			toggleStarPanel();
 			break;
 		case R.id.btn_beauty:
-			toggleBottomPanel();
+			toggleBeautyPanel();
 			break;
 		case R.id.btn_edit_cancel:
 			setEditMode(false);
@@ -2761,8 +2761,8 @@ public class ActivityCameraInternal extends CameraActivityBase
                     currentFilter = filterManager.getCurrentFilter();
                 }
 
-                setOverlayPanelVisible(false, true);
-                setRecordingLayoutVisible(false, true);
+                setStarPanelVisible(false, true);
+                setBeautyPanelVisible(false, true);
                 if (null != cameraManager) {
                     cameraManager.setPaused(true);
                 }
@@ -3076,8 +3076,8 @@ public class ActivityCameraInternal extends CameraActivityBase
                                         // no points.
                                         PointEffect.previewBufferSize = (int) (DevicePerformance.getLevel() / 2.0f * 0.9f);
 
-                                        if (intensitySeekBar != null) {
-                                            intensitySeekBar.setValue(seekbarValue, true);
+                                        if (starSeekBar != null) {
+                                            starSeekBar.setValue(seekbarValue, true);
                                         }
                                         previewReady = true;
                                     }
@@ -3272,7 +3272,7 @@ public class ActivityCameraInternal extends CameraActivityBase
 
     @TargetApi(23)
     protected void takePicture() {
-        // The shooting flag stops a second capture from starting until this one resets it. It is
+        // The isCapturing flag stops a second capture from starting until this one resets it. It is
         // set before the capture is handed off.
         if (!isCapturing && cameraManager != null && cameraManager.getCameraInfo() != null && cameraManager.getCameraInfo().getCamera() != null) {
 
@@ -3360,15 +3360,15 @@ public class ActivityCameraInternal extends CameraActivityBase
         AppLog.e("morgan loading");
 
         // The old controller is released and destroyed, and the field is nulled before
-        // initFilterAndAnimation, so a fresh instance is created. filterHolder is then given the
+        // initFilterAndAnimation, so a fresh instance is created. filterTestFragment is then given the
         // new instance. filterManager must be non-null on entry.
         filterManager.release(false, true);
         FilterController.destroy(this);
         filterManager = null;
 
         initFilterAndAnimation();
-        if (null != filterHolder) {
-            filterHolder.setFilterController(filterManager);
+        if (null != filterTestFragment) {
+            filterTestFragment.setFilterController(filterManager);
         }
     }
 
@@ -3513,11 +3513,11 @@ public class ActivityCameraInternal extends CameraActivityBase
 
         // Panels that were waiting on the beauty change are hidden only after the level has been
         // applied.
-        if (isOverlayPanelVisible)
-            setOverlayPanelVisible(false, true);
+        if (isStarPanelVisible)
+            setStarPanelVisible(false, true);
 
-        if (isRecordingLayoutVisible)
-            setRecordingLayoutVisible(false, true);
+        if (isBeautyPanelVisible)
+            setBeautyPanelVisible(false, true);
     }
 
     /**
@@ -3530,28 +3530,28 @@ public class ActivityCameraInternal extends CameraActivityBase
 
         // 레이아웃 상태 초기화
         try{
-            bottomLayout2.setVisibility(View.VISIBLE);
+            bottomLayout.setVisibility(View.VISIBLE);
             bottomPanel.setVisibility(View.VISIBLE);
 
             ViewUtil.setHeight(AppConfig.adViewHeight, adContainer);
 
             if (!AppConfig.isAdFree) {
-                RelativeLayout.LayoutParams rParams = (RelativeLayout.LayoutParams) bottomLayout2.getLayoutParams();
+                RelativeLayout.LayoutParams rParams = (RelativeLayout.LayoutParams) bottomLayout.getLayoutParams();
                 rParams.addRule(RelativeLayout.ABOVE, com.kirakira.app.R.id.adView);
-                bottomLayout2.setLayoutParams(rParams);
+                bottomLayout.setLayoutParams(rParams);
             } else {
-                RelativeLayout.LayoutParams rParams = (RelativeLayout.LayoutParams) bottomLayout2.getLayoutParams();
+                RelativeLayout.LayoutParams rParams = (RelativeLayout.LayoutParams) bottomLayout.getLayoutParams();
                 rParams.addRule(RelativeLayout.ABOVE, com.kirakira.app.R.id.adView);
-                bottomLayout2.setLayoutParams(rParams);
+                bottomLayout.setLayoutParams(rParams);
             }
 
-            bottomLayout2.getLayoutParams().height = AppConfig.bottomAreaHeight;
+            bottomLayout.getLayoutParams().height = AppConfig.bottomAreaHeight;
 
-            if (blockingLayout != null) {
-                // When blockingLayout is no taller than half the bottom area, bottomPanel is
+            if (galleryButton != null) {
+                // When galleryButton is no taller than half the bottom area, bottomPanel is
                 // forced to half height. For example, a bottomAreaHeight of 400 gives a threshold
                 // of 200 and a panel height of 200.
-                boolean isSmall = blockingLayout.getHeight() > AppConfig.bottomAreaHeight / 2;
+                boolean isSmall = galleryButton.getHeight() > AppConfig.bottomAreaHeight / 2;
 
                 AppLog.e("taylor isSmall ??? : " + isSmall);
 
@@ -3568,12 +3568,12 @@ public class ActivityCameraInternal extends CameraActivityBase
             lp.bottomMargin = AppConfig.isAdFree ? (AppConfig.bottomAreaHeight / 2) + AppConfig.adViewHeight : (AppConfig.bottomAreaHeight / 2) + AppConfig.adViewHeight;
             findViewById(com.kirakira.app.R.id.ly_filter_fragment).setLayoutParams(lp);
 
-            ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) bottomBar3.getLayoutParams();
-            // bottomBar3 sits above the full bottom area.
+            ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) submenuLayout.getLayoutParams();
+            // submenuLayout sits above the full bottom area.
             marginParams.bottomMargin = AppConfig.bottomAreaHeight;
-            bottomBar3.setLayoutParams(marginParams);
+            submenuLayout.setLayoutParams(marginParams);
 
-            bottomBar2.getLayoutParams().height = AppConfig.bottomAreaHeight / 2;
+            shotWrapper.getLayoutParams().height = AppConfig.bottomAreaHeight / 2;
 
             // 셔터버튼 길이
             shutterButton.measure(0, 0);
@@ -3582,7 +3582,7 @@ public class ActivityCameraInternal extends CameraActivityBase
             // A quarter of the width left beside the shutter. For example, (1080 - 200) / 4 = 220,
             // which is used as horizontal padding for the bottom panels.
             int marginWidth1 = (int) ((AppConfig.screenSize.x - shutterButtonWidth) / 4f);
-            UiScaler.applyHorizontalPadding(marginWidth1, new View[]{blockingLayout, bottomLayout, bottomRightPanel});
+            UiScaler.applyHorizontalPadding(marginWidth1, new View[]{galleryButton, fxButton, videoSaveButton});
             uiScaler.setTextSize(TextSizeType.SCALED, com.kirakira.app.R.dimen.di_23, new TextView[]{filterLabel});
 
             // Margins and paddings are replaced with scaled dimensions only when the scaler
@@ -3601,18 +3601,18 @@ public class ActivityCameraInternal extends CameraActivityBase
                 vsMp.setMargins(vsMargin, vsMargin, vsMargin, vsMargin);
                 videoShutterView.setLayoutParams(vsMp);
 
-                ViewGroup.MarginLayoutParams filterLabelMP = (ViewGroup.MarginLayoutParams) filterNameLabel.getLayoutParams();
+                ViewGroup.MarginLayoutParams filterLabelMP = (ViewGroup.MarginLayoutParams) galleryLabel.getLayoutParams();
                 int topMargin = (int) uiScaler.getDimension(com.kirakira.app.R.dimen.di_6);
                 filterLabelMP.topMargin = topMargin;
-                filterNameLabel.setLayoutParams(filterLabelMP);
+                galleryLabel.setLayoutParams(filterLabelMP);
 
-                ViewGroup.MarginLayoutParams bottomLabelMp = (ViewGroup.MarginLayoutParams) bottomLabel2.getLayoutParams();
+                ViewGroup.MarginLayoutParams bottomLabelMp = (ViewGroup.MarginLayoutParams) fxLabel.getLayoutParams();
                 bottomLabelMp.topMargin = topMargin;
-                bottomLabel2.setLayoutParams(bottomLabelMp);
+                fxLabel.setLayoutParams(bottomLabelMp);
 
-                ViewGroup.MarginLayoutParams bottomTextMp = (ViewGroup.MarginLayoutParams) bottomText.getLayoutParams();
+                ViewGroup.MarginLayoutParams bottomTextMp = (ViewGroup.MarginLayoutParams) videoSaveLabel.getLayoutParams();
                 bottomTextMp.topMargin = topMargin;
-                bottomText.setLayoutParams(bottomTextMp);
+                videoSaveLabel.setLayoutParams(bottomTextMp);
 
                 //top button
                 ViewGroup.MarginLayoutParams tlMP = (ViewGroup.MarginLayoutParams) topLeftView.getLayoutParams();
@@ -3624,17 +3624,17 @@ public class ActivityCameraInternal extends CameraActivityBase
 
                 topLeftView.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
 
-                ViewGroup.MarginLayoutParams tclMP = (ViewGroup.MarginLayoutParams) cancelButton.getLayoutParams();
+                ViewGroup.MarginLayoutParams tclMP = (ViewGroup.MarginLayoutParams) videoCancelButton.getLayoutParams();
                 tclMP.topMargin = (int) uiScaler.getDimension(com.kirakira.app.R.dimen.di_2);
                 tclMP.leftMargin = (int) uiScaler.getDimension(com.kirakira.app.R.dimen.di_2);
-                cancelButton.setLayoutParams(tclMP);
+                videoCancelButton.setLayoutParams(tclMP);
 
-                cancelButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+                videoCancelButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
 
-                ViewGroup.MarginLayoutParams flashButtonMp = (ViewGroup.MarginLayoutParams) flashButton2.getLayoutParams();
+                ViewGroup.MarginLayoutParams flashButtonMp = (ViewGroup.MarginLayoutParams) flashIcon.getLayoutParams();
                 int buttonMargin = (int) uiScaler.getDimension(com.kirakira.app.R.dimen.di_6);
                 flashButtonMp.leftMargin = buttonMargin;
-                flashButton2.setLayoutParams(flashButtonMp);
+                flashIcon.setLayoutParams(flashButtonMp);
 
                 ViewGroup.MarginLayoutParams tcMP = (ViewGroup.MarginLayoutParams) topCenterView.getLayoutParams();
                 tcMP.topMargin = (int) uiScaler.getDimension(com.kirakira.app.R.dimen.di_2);
@@ -3650,16 +3650,16 @@ public class ActivityCameraInternal extends CameraActivityBase
                 int lrPadding = (int) uiScaler.getDimension(io.monsterx.R.drawable.notification_template_icon_bg);
                 int tbPadding = (int) uiScaler.getDimension(com.kirakira.app.R.dimen.di_2);
 
-                blockingLayout.setPadding(lrPadding, tbPadding, blockingLayout.getPaddingRight(), blockingLayout.getPaddingBottom());
-                bottomLayout.setPadding(bottomLayout.getPaddingLeft(), tbPadding, lrPadding, bottomLayout.getPaddingBottom());
-                filterNameLabel.setPadding(filterNameLabel.getPaddingLeft(), filterNameLabel.getPaddingTop(), filterNameLabel.getPaddingRight(), tbPadding);
-                bottomLabel2.setPadding(bottomLabel2.getPaddingLeft(), bottomLabel2.getPaddingTop(), bottomLabel2.getPaddingRight(), tbPadding);
-                bottomRightPanel.setPadding(lrPadding, tbPadding, bottomRightPanel.getPaddingRight(), bottomRightPanel.getPaddingBottom());
-                bottomText.setPadding(bottomText.getPaddingLeft(), bottomText.getPaddingTop(), bottomText.getPaddingRight(), tbPadding);
+                galleryButton.setPadding(lrPadding, tbPadding, galleryButton.getPaddingRight(), galleryButton.getPaddingBottom());
+                fxButton.setPadding(fxButton.getPaddingLeft(), tbPadding, lrPadding, fxButton.getPaddingBottom());
+                galleryLabel.setPadding(galleryLabel.getPaddingLeft(), galleryLabel.getPaddingTop(), galleryLabel.getPaddingRight(), tbPadding);
+                fxLabel.setPadding(fxLabel.getPaddingLeft(), fxLabel.getPaddingTop(), fxLabel.getPaddingRight(), tbPadding);
+                videoSaveButton.setPadding(lrPadding, tbPadding, videoSaveButton.getPaddingRight(), videoSaveButton.getPaddingBottom());
+                videoSaveLabel.setPadding(videoSaveLabel.getPaddingLeft(), videoSaveLabel.getPaddingTop(), videoSaveLabel.getPaddingRight(), tbPadding);
             }
 
             // height left above the bottom area, applied to the grid view
-            int value = (int) Math.max(marginWidth1 - blockingLayout.getPaddingLeft() - blockingLayout.getPaddingRight(), AppConfig.bottomAreaHeight - AppConfig.bottomOffset);
+            int value = (int) Math.max(marginWidth1 - galleryButton.getPaddingLeft() - galleryButton.getPaddingRight(), AppConfig.bottomAreaHeight - AppConfig.bottomOffset);
 
             // Grid height is the screen height minus the larger of the two values minus
             // bottomOffset. For example, with marginWidth1 220 and no padding, bottomAreaHeight
@@ -3773,7 +3773,7 @@ public class ActivityCameraInternal extends CameraActivityBase
                 }
             }
 
-            // This resets isAdLoaded, isProcessing and StateUtil so the next capture can start,
+            // This resets isProcessingPicture, isCapturing and StateUtil so the next capture can start,
             // then shows the failure message for messageDuration.
             @Override
             public void onError(Throwable e) {
@@ -3798,7 +3798,7 @@ public class ActivityCameraInternal extends CameraActivityBase
 
                 AppLog.e("morgan onComplete " + (Looper.getMainLooper().getThread() == Thread.currentThread()));
 
-                // isProcessing is cleared on completion only for mute plus quick capture. In every
+                // isCapturing is cleared on completion only for mute plus quick capture. In every
                 // other case this observer leaves it set.
                 if (AppConfig.isMuteShutter && AppConfig.isQuickCapture) {
                     isCapturing = false;
@@ -3919,17 +3919,15 @@ public class ActivityCameraInternal extends CameraActivityBase
         };
 
         // Request code 11 must match the branch in onPermissionResult that resumes this save.
-        // isSaving stays true while the bitmaps wait for the grant.
+        // isProcessingPicture stays true while the bitmaps wait for the grant.
         if (checkPermissions(permissions, 11) != BaseActivity.PermissionResult.ALL_GRANTED) {
             permissionDenied = true;
             AppLog.e("kang permission file all not granted");
-            // The fields take the arguments in a shifted order: filtered goes to outputBitmap and
-            // thumbnail to pendingFilteredBitmap. The request-code-11 branch of onPermissionResult
-            // passes them back as (pendingBitmap, outputBitmap, pendingFilteredBitmap), which
-            // matches savePictureFiles(bitmap, filtered, thumbnail). Keep both sides in step.
+            // The request-code-11 branch of onPermissionResult passes them back to
+            // savePictureFiles(bitmap, filtered, thumbnail) in this order.
             this.pendingBitmap = bitmap;
-            this.outputBitmap = filtered;
-            this.pendingFilteredBitmap = thumbnail;
+            this.pendingFilteredBitmap = filtered;
+            this.pendingThumbnail = thumbnail;
             isProcessingPicture = true;
         } else {
             Observable.create(new ObservableOnSubscribe<BitmapSet>() {
@@ -4001,7 +3999,7 @@ public class ActivityCameraInternal extends CameraActivityBase
         boolean isPermitted = false;
         FilterGroup shader = cameraView.getShader().getFilterGroup();
         try {
-            // When adShown, the picture goes to AppConfig.outputUri with an empty file name. It is
+            // For a photo request, the picture goes to AppConfig.outputUri with an empty file name. It is
             // then not counted and not passed to onNewPictureTitle. Otherwise it is written under
             // savePath as title + ".jpg".
             if (!isImageCaptureIntent) {
@@ -4084,18 +4082,18 @@ public class ActivityCameraInternal extends CameraActivityBase
                 return true;
             }
             if (isOverlayVisible()) {
-                loadingTask.close();
-                loadingTask = null;
-            } else if (isOverlayPanelVisible) {
-                setOverlayPanelVisible(false, true);
-            } else if (isRecordingLayoutVisible) {
-                setRecordingLayoutVisible(false, true);
+                seriesFragment.close();
+                seriesFragment = null;
+            } else if (isStarPanelVisible) {
+                setStarPanelVisible(false, true);
+            } else if (isBeautyPanelVisible) {
+                setBeautyPanelVisible(false, true);
             } else if (filterPanelOpen) {
                 closeFilterPanel();
             } else if (isSettingsVisible()) {
                 if (!cameraControl.isOpening() && !cameraControl.isClosing()) cameraControl.close();
             } else if (currentMode.isVideo() && cameraView != null && cameraView.isRecording()) {
-                if (filterBar != null && filterBar.getVisibility() == View.VISIBLE) animateFilterBar(false);
+                if (popupButtonBar != null && popupButtonBar.getVisibility() == View.VISIBLE) animateFilterBar(false);
                 else animateFilterBar(true);
             } else if (uiHandler.hasMessages(112)) {
                 uiHandler.removeMessages(112);
@@ -4161,17 +4159,17 @@ public class ActivityCameraInternal extends CameraActivityBase
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        updateBlockingLayout();
+        updateGalleryButton();
     }
 
-    private void updateBlockingLayout() {
-        // The blocking layout is dimmed to 0.2 alpha and made inert only when an ad was shown or
-        // loaded.
-        if ((isImageCaptureIntent || isVideoCaptureIntent) && blockingLayout != null) {
-            blockingLayout.setEnabled(false);
-            blockingLayout.setClickable(false);
-            blockingLayout.setAlpha(0.2f);
-            blockingLayout.setBlockInterceptEvent(true);
+    private void updateGalleryButton() {
+        // The gallery button is dimmed to 0.2 alpha and made inert only for a photo or video
+        // request.
+        if ((isImageCaptureIntent || isVideoCaptureIntent) && galleryButton != null) {
+            galleryButton.setEnabled(false);
+            galleryButton.setClickable(false);
+            galleryButton.setAlpha(0.2f);
+            galleryButton.setBlockInterceptEvent(true);
         }
     }
 
@@ -4186,8 +4184,8 @@ public class ActivityCameraInternal extends CameraActivityBase
                         result = super.onKeyDown(keyCode, event);
                     } else if (!isCapturing) {
                         if (currentMode.isVideo() && cameraView != null && cameraView.isRecording()) {
-                            if (bottomRightPanel != null) {
-                                bottomRightPanel.callOnClick();
+                            if (videoSaveButton != null) {
+                                videoSaveButton.callOnClick();
                             }
                         } else {
                             AppLog.e("action down : " + this.isCapturing);
@@ -4382,35 +4380,35 @@ public class ActivityCameraInternal extends CameraActivityBase
         if (animation) {
             AppLog.e("result : "+result+ " orientation : "+orientation+" second : "+second);
 
-            // albumButton, filterButton2, rotatingIconImage, the capture and beauty buttons,
+            // albumButton, fxIcon, videoSaveIcon, the star and beauty buttons,
             // videoShutterView and the top buttons are used without null checks. They must be
             // bound before an animated rotation arrives.
             albumButton.animate().setDuration(250).rotation(initial);
 
-            if (filterNameLabel != null){
+            if (galleryLabel != null){
                 // Labels show only when the angle is a multiple of 180 and settings are hidden. At
                 // 90, 90 % 180 = 90, so they fade out. The tag keeps that boolean for later
                 // checks.
-                filterNameLabel.setTag(initial % 180f == 0f);
-                filterNameLabel.animate().setDuration(250).alpha((initial % 180f == 0f && !isSettingsVisible()) ? 1.0f : 0.0f).start();
+                galleryLabel.setTag(initial % 180f == 0f);
+                galleryLabel.animate().setDuration(250).alpha((initial % 180f == 0f && !isSettingsVisible()) ? 1.0f : 0.0f).start();
             }
 
-            filterButton2.animate().setDuration(250).rotation(initial);
+            fxIcon.animate().setDuration(250).rotation(initial);
 
-            if (bottomLabel2 != null) {
-                bottomLabel2.setTag(initial % 180f == 0f);
-                bottomLabel2.animate().setDuration(250).alpha((initial % 180f == 0 && !isSettingsVisible()) ? 1.0f : 0.0f).start();
+            if (fxLabel != null) {
+                fxLabel.setTag(initial % 180f == 0f);
+                fxLabel.animate().setDuration(250).alpha((initial % 180f == 0 && !isSettingsVisible()) ? 1.0f : 0.0f).start();
             }
 
-            rotatingIconImage.animate().setDuration(250).rotation(initial);
+            videoSaveIcon.animate().setDuration(250).rotation(initial);
 
-            if (bottomText != null){
-                bottomText.setTag(initial % 180f == 0f);
-                bottomText.animate().setDuration(250).alpha((initial % 180f == 0f && !isSettingsVisible()) ? 1.0f : 0.0f).start();
+            if (videoSaveLabel != null){
+                videoSaveLabel.setTag(initial % 180f == 0f);
+                videoSaveLabel.animate().setDuration(250).alpha((initial % 180f == 0f && !isSettingsVisible()) ? 1.0f : 0.0f).start();
             }
 
             captureModeButton.animate().setDuration(250).rotation(initial);
-            captureButton.animate().setDuration(250).rotation(initial).start();
+            starButton.animate().setDuration(250).rotation(initial).start();
             beautyButton.animate().setDuration(250).rotation(initial).start();
 
             View v = findViewById(com.kirakira.app.R.id.ly_series);
@@ -4502,14 +4500,14 @@ public class ActivityCameraInternal extends CameraActivityBase
             Observable.create(new ObservableOnSubscribe<Object>() {
                 @Override
                 public void subscribe(ObservableEmitter<Object> emitter) {
-                    if(savePictureFiles(pendingBitmap, outputBitmap, pendingFilteredBitmap, ActivityCameraInternal.this)){
+                    if(savePictureFiles(pendingBitmap, pendingFilteredBitmap, pendingThumbnail, ActivityCameraInternal.this)){
                         emitter.onComplete();
                     }else{
                         emitter.onNext(null);
                     }
                     pendingBitmap = null;
-                    outputBitmap = null;
                     pendingFilteredBitmap = null;
+                    pendingThumbnail = null;
                 }
             })
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -4530,7 +4528,7 @@ public class ActivityCameraInternal extends CameraActivityBase
     }
 
     /**
-     * True from the start of an overlay panel fade until it ends or is cancelled.
+     * True from the start of a star panel fade until it ends or is cancelled.
      */
     private boolean animating = false;
 
@@ -4545,8 +4543,8 @@ public class ActivityCameraInternal extends CameraActivityBase
             permissionDenied = false;
 
             pendingBitmap = null;
-            outputBitmap = null;
             pendingFilteredBitmap = null;
+            pendingThumbnail = null;
             isProcessingPicture = false;
             isCapturing = false;
             // The ad flag is reset only for non-pro builds, with an ad ready and the event manager
@@ -4575,8 +4573,8 @@ public class ActivityCameraInternal extends CameraActivityBase
                 }
                 break;
             case CAMERA_SHOW_FILTER:
-                // Showing filters goes through the same click handling as a tap on bottomLayout.
-                onClickView(bottomLayout);
+                // Showing filters goes through the same click handling as a tap on fxButton.
+                onClickView(fxButton);
                 break;
             case CAMERA_CHANGE_CAMERA:
                 this.switchCamera();
@@ -4601,29 +4599,29 @@ public class ActivityCameraInternal extends CameraActivityBase
      * Flips the stored overlay state with animation. Because the flag is set at once, two quick
      * toggles reverse a fade mid-way.
      */
-    private void toggleOverlayPanel() {
-        setOverlayPanelVisible(!isOverlayPanelVisible, true);
+    private void toggleStarPanel() {
+        setStarPanelVisible(!isStarPanelVisible, true);
     }
 
-    private void toggleBottomPanel() {
-        setRecordingLayoutVisible(!isRecordingLayoutVisible, true);
+    private void toggleBeautyPanel() {
+        setBeautyPanelVisible(!isBeautyPanelVisible, true);
     }
 
     private void animateFilterBar(final boolean appear) {
-        if (filterBar == null)
+        if (popupButtonBar == null)
             return;
 
         if (appear) {
-            filterBar.setVisibility(View.VISIBLE);
+            popupButtonBar.setVisibility(View.VISIBLE);
             // Starts one full bar height below its laid-out position and slides to 0. The bar is
             // disabled for the 100 ms slide.
-            final ValueAnimator va = ValueAnimator.ofFloat(filterBar.getLayoutParams().height, 0);
+            final ValueAnimator va = ValueAnimator.ofFloat(popupButtonBar.getLayoutParams().height, 0);
             va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float value = (float) animation.getAnimatedValue();
-                    if (filterBar != null)
-                        filterBar.setTranslationY(value);
+                    if (popupButtonBar != null)
+                        popupButtonBar.setTranslationY(value);
                 }
             });
             va.addListener(new AnimatorListenerAdapter() {
@@ -4634,15 +4632,15 @@ public class ActivityCameraInternal extends CameraActivityBase
                     // Listeners are cleared at the end. The animator is local, so nothing keeps
                     // using it.
                     animation.removeAllListeners();
-                    filterBar.setEnabled(true);
+                    popupButtonBar.setEnabled(true);
                 }
 
                 @Override
                 public void onAnimationStart(Animator animation) {
                     super.onAnimationStart(animation);
 
-                    if (filterBar != null)
-                        filterBar.setEnabled(false);
+                    if (popupButtonBar != null)
+                        popupButtonBar.setEnabled(false);
                 }
             });
             va.setDuration(100);
@@ -4650,13 +4648,13 @@ public class ActivityCameraInternal extends CameraActivityBase
         } else {
             // Slides down by its own height. At the end it is re-enabled and then set GONE, so the
             // next appear starts with an enabled bar.
-            final ValueAnimator va = ValueAnimator.ofFloat(0, filterBar.getLayoutParams().height);
+            final ValueAnimator va = ValueAnimator.ofFloat(0, popupButtonBar.getLayoutParams().height);
             va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float value = (float) animation.getAnimatedValue();
-                    if (filterBar != null)
-                        filterBar.setTranslationY(value);
+                    if (popupButtonBar != null)
+                        popupButtonBar.setTranslationY(value);
                 }
             });
             va.addListener(new AnimatorListenerAdapter() {
@@ -4665,16 +4663,16 @@ public class ActivityCameraInternal extends CameraActivityBase
                     super.onAnimationEnd(animation);
 
                     animation.removeAllListeners();
-                    filterBar.setEnabled(true);
-                    filterBar.setVisibility(View.GONE);
+                    popupButtonBar.setEnabled(true);
+                    popupButtonBar.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onAnimationStart(Animator animation) {
                     super.onAnimationStart(animation);
 
-                    if (filterBar != null)
-                        filterBar.setEnabled(false);
+                    if (popupButtonBar != null)
+                        popupButtonBar.setEnabled(false);
                 }
             });
             va.setDuration(100);
@@ -4720,10 +4718,10 @@ public class ActivityCameraInternal extends CameraActivityBase
         }
     }
 
-    private void setOverlayPanelVisible(boolean visible, boolean animate) {
+    private void setStarPanelVisible(boolean visible, boolean animate) {
         // The flag is stored before any animation starts, so a toggle during a fade sees the new
         // state.
-        isOverlayPanelVisible = visible;
+        isStarPanelVisible = visible;
 
         // This ends up true only when the panel is being hidden. It is then passed to the camera
         // controls below, so they come back as the panel goes away.
@@ -4731,25 +4729,25 @@ public class ActivityCameraInternal extends CameraActivityBase
         if (visible) {
             // The panel is made visible before fading in. Both fades start from the current alpha,
             // so an interrupted fade continues from where it stopped.
-            bottomLayout5.setVisibility(View.VISIBLE);
+            starWrapper.setVisibility(View.VISIBLE);
 
             if (animate) {
-                ValueAnimator animScale = ValueAnimator.ofFloat(bottomLayout5.getAlpha(), 1.0f);
+                ValueAnimator animScale = ValueAnimator.ofFloat(starWrapper.getAlpha(), 1.0f);
                 animScale.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        if (bottomLayout5 != null) {
+                        if (starWrapper != null) {
                             float alpha = (Float) animation.getAnimatedValue();
-                            bottomLayout5.setAlpha(alpha);
+                            starWrapper.setAlpha(alpha);
                         }
                     }
                 });
 
-                ValueAnimator animScale1 = ValueAnimator.ofFloat(bottomBar3.getAlpha(), 0.0f);
+                ValueAnimator animScale1 = ValueAnimator.ofFloat(submenuLayout.getAlpha(), 0.0f);
                 animScale1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        if (bottomBar3 != null) {
+                        if (submenuLayout != null) {
                             float alpha = (Float) animation.getAnimatedValue();
-                            bottomBar3.setAlpha(alpha);
+                            submenuLayout.setAlpha(alpha);
                         }
                     }
                 });
@@ -4759,7 +4757,7 @@ public class ActivityCameraInternal extends CameraActivityBase
                     s = new AnimatorSet();
 
                     s.setDuration(250);
-                    // While settings are visible, only the overlay panel fades and bottomBar3
+                    // While settings are visible, only the star panel fades and submenuLayout
                     // keeps its alpha.
                     if (isSettingsVisible() == true) {
                         s.playTogether(animScale);
@@ -4779,8 +4777,8 @@ public class ActivityCameraInternal extends CameraActivityBase
 
                             // End and cancel both enable only the panel itself and clear
                             // animating, so the flag never stays set after an interrupted fade.
-                            if (bottomLayout5 != null)
-                                bottomLayout5.setEnabled(true);
+                            if (starWrapper != null)
+                                starWrapper.setEnabled(true);
                             animating = false;
                         }
 
@@ -4788,12 +4786,12 @@ public class ActivityCameraInternal extends CameraActivityBase
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
 
-                            if (bottomLayout5 != null)
-                                bottomLayout5.setEnabled(true);
+                            if (starWrapper != null)
+                                starWrapper.setEnabled(true);
                             animating = false;
                         }
 
-                        // The capture, beauty and filter controls are disabled for the whole show
+                        // The star, beauty and series buttons are disabled for the whole show
                         // fade. The show path's end and cancel handlers never re-enable them; only
                         // hiding the panel does.
                         @Override
@@ -4801,12 +4799,12 @@ public class ActivityCameraInternal extends CameraActivityBase
                             super.onAnimationStart(animation);
 
                             animating = true;
-                            if (captureButton != null)
-                                captureButton.setEnabled(false);
+                            if (starButton != null)
+                                starButton.setEnabled(false);
                             if (beautyButton != null)
                                 beautyButton.setEnabled(false);
-                            if (filterImageView != null)
-                                filterImageView.setEnabled(false);
+                            if (seriesButton != null)
+                                seriesButton.setEnabled(false);
                             if (beautyWrapper != null)
                                 beautyWrapper.setEnabled(false);
                         }
@@ -4816,47 +4814,47 @@ public class ActivityCameraInternal extends CameraActivityBase
             } else {
                 // The non-animated show applies the final state of the animated path directly. It
                 // also hides and disables beautyWrapper, which the animated path leaves visible.
-                if (bottomBar3 != null)
-                    bottomBar3.setAlpha(0);
+                if (submenuLayout != null)
+                    submenuLayout.setAlpha(0);
 
-                if (bottomLayout5 != null)
-                    bottomLayout5.setAlpha(1.0f);
+                if (starWrapper != null)
+                    starWrapper.setAlpha(1.0f);
 
-                if (bottomLayout5 != null)
-                    bottomLayout5.setEnabled(true);
+                if (starWrapper != null)
+                    starWrapper.setEnabled(true);
 
                 if (beautyWrapper != null)
                     beautyWrapper.setAlpha(0);
                 if (beautyWrapper != null)
                     beautyWrapper.setEnabled(false);
 
-                if (captureButton != null)
-                    captureButton.setEnabled(false);
+                if (starButton != null)
+                    starButton.setEnabled(false);
                 if (beautyButton != null)
                     beautyButton.setEnabled(false);
-                if (filterImageView != null)
-                    filterImageView.setEnabled(false);
+                if (seriesButton != null)
+                    seriesButton.setEnabled(false);
             }
         } else {
             if (animate) {
                 show = true;
 
-                ValueAnimator animScale = ValueAnimator.ofFloat(bottomLayout5.getAlpha(), 0);
+                ValueAnimator animScale = ValueAnimator.ofFloat(starWrapper.getAlpha(), 0);
                 animScale.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        if (bottomLayout5 != null) {
+                        if (starWrapper != null) {
                             float alpha = (Float) animation.getAnimatedValue();
-                            bottomLayout5.setAlpha(alpha);
+                            starWrapper.setAlpha(alpha);
                         }
                     }
                 });
 
-                ValueAnimator animScale1 = ValueAnimator.ofFloat(bottomBar3.getAlpha(), 1.0f);
+                ValueAnimator animScale1 = ValueAnimator.ofFloat(submenuLayout.getAlpha(), 1.0f);
                 animScale1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        if (bottomBar3 != null) {
+                        if (submenuLayout != null) {
                             float alpha = (Float) animation.getAnimatedValue();
-                            bottomBar3.setAlpha(alpha);
+                            submenuLayout.setAlpha(alpha);
                         }
                     }
                 });
@@ -4886,15 +4884,15 @@ public class ActivityCameraInternal extends CameraActivityBase
                             // are not visible. Otherwise the panel stays VISIBLE at alpha 0 and
                             // the controls stay disabled.
                             if (!isSettingsVisible()) {
-                                if (captureButton != null)
-                                    captureButton.setEnabled(true);
+                                if (starButton != null)
+                                    starButton.setEnabled(true);
                                 if (beautyButton != null)
                                     beautyButton.setEnabled(true);
-                                if (filterImageView != null)
-                                    filterImageView.setEnabled(true);
+                                if (seriesButton != null)
+                                    seriesButton.setEnabled(true);
 
-                                if (bottomLayout5 != null)
-                                    bottomLayout5.setVisibility(View.GONE);
+                                if (starWrapper != null)
+                                    starWrapper.setVisibility(View.GONE);
                             }
                             animating = false;
                         }
@@ -4904,15 +4902,15 @@ public class ActivityCameraInternal extends CameraActivityBase
                             super.onAnimationEnd(animation);
 
                             if (!isSettingsVisible()) {
-                                if (captureButton != null)
-                                    captureButton.setEnabled(true);
+                                if (starButton != null)
+                                    starButton.setEnabled(true);
                                 if (beautyButton != null)
                                     beautyButton.setEnabled(true);
-                                if (filterImageView != null)
-                                    filterImageView.setEnabled(true);
+                                if (seriesButton != null)
+                                    seriesButton.setEnabled(true);
 
-                                if (bottomLayout5 != null)
-                                    bottomLayout5.setVisibility(View.GONE);
+                                if (starWrapper != null)
+                                    starWrapper.setVisibility(View.GONE);
                             }
                             animating = false;
                         }
@@ -4922,8 +4920,8 @@ public class ActivityCameraInternal extends CameraActivityBase
                             super.onAnimationStart(animation);
 
                             animating = true;
-                            if (bottomLayout5 != null)
-                                bottomLayout5.setEnabled(false);
+                            if (starWrapper != null)
+                                starWrapper.setEnabled(false);
                         }
                     });
                     s.start();
@@ -4933,23 +4931,23 @@ public class ActivityCameraInternal extends CameraActivityBase
 
                 // Unlike the animated hide, this path ignores settings visibility. It always
                 // re-enables the controls and sets the panel GONE.
-                if (bottomLayout5 != null)
-                    bottomLayout5.setVisibility(View.GONE);
+                if (starWrapper != null)
+                    starWrapper.setVisibility(View.GONE);
 
-                if (bottomLayout5 != null)
-                    bottomLayout5.setEnabled(false);
+                if (starWrapper != null)
+                    starWrapper.setEnabled(false);
 
-                if (captureButton != null)
-                    captureButton.setEnabled(true);
+                if (starButton != null)
+                    starButton.setEnabled(true);
                 if (beautyButton != null)
                     beautyButton.setEnabled(true);
-                if (filterImageView != null)
-                    filterImageView.setEnabled(true);
+                if (seriesButton != null)
+                    seriesButton.setEnabled(true);
 
-                if (bottomLayout5 != null)
-                    bottomLayout5.setAlpha(0);
-                if (bottomBar3 != null)
-                    bottomBar3.setAlpha(1.0f);
+                if (starWrapper != null)
+                    starWrapper.setAlpha(0);
+                if (submenuLayout != null)
+                    submenuLayout.setAlpha(1.0f);
             }
         }
 
@@ -5002,19 +5000,19 @@ public class ActivityCameraInternal extends CameraActivityBase
     }
 
 	/**
-	 * Shows or hides the beauty panel (beautyWrapper) with a 250 ms crossfade against bottomBar3.
-	 * While the panel is shown, the capture, beauty and filter controls stay disabled. Only the
+	 * Shows or hides the beauty panel (beautyWrapper) with a 250 ms crossfade against submenuLayout.
+	 * While the panel is shown, the star, beauty and series buttons stay disabled. Only the
 	 * hide path enables them again. The animating flag is true while either transition runs.
 	 */
-	private void setRecordingLayoutVisible(boolean visible, boolean anim) {
+	private void setBeautyPanelVisible(boolean visible, boolean anim) {
 
-		isRecordingLayoutVisible = visible;
+		isBeautyPanelVisible = visible;
 
 		if (visible) {
 			beautyWrapper.setVisibility(View.VISIBLE);
 			AnimatorSet mAnimatorSet;
 			ValueAnimator animatorBeautyFadeIn;
-			ValueAnimator animatorBottom3FadeOut;
+			ValueAnimator animatorSubmenuFadeOut;
 			if (anim) {
 				// Each fade starts from the view's current alpha, so reversing direction
 				// mid-transition continues from where it is instead of jumping.
@@ -5027,24 +5025,24 @@ public class ActivityCameraInternal extends CameraActivityBase
 						}
 					}
 				});
-				animatorBottom3FadeOut = ValueAnimator.ofFloat(bottomBar3.getAlpha(), 0.0f);
-				animatorBottom3FadeOut.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+				animatorSubmenuFadeOut = ValueAnimator.ofFloat(submenuLayout.getAlpha(), 0.0f);
+				animatorSubmenuFadeOut.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 					@Override public void onAnimationUpdate(final ValueAnimator animation) {
-						if (bottomBar3 != null) {
+						if (submenuLayout != null) {
 							final float progress = (float) animation.getAnimatedValue();
-							bottomBar3.setAlpha(progress);
+							submenuLayout.setAlpha(progress);
 						}
 					}
 				});
-				if (animatorBeautyFadeIn != null && animatorBottom3FadeOut != null) {
+				if (animatorBeautyFadeIn != null && animatorSubmenuFadeOut != null) {
 					mAnimatorSet = new AnimatorSet();
 					mAnimatorSet.setDuration(250);
-					// When settings are open, bottomBar3 is not faded and keeps its current alpha.
+					// When settings are open, submenuLayout is not faded and keeps its current alpha.
 					if (isSettingsVisible()) {
 						mAnimatorSet.playTogether(animatorBeautyFadeIn);
 					} else {
-						if (animatorBottom3FadeOut != null) {
-							mAnimatorSet.playTogether(animatorBeautyFadeIn, animatorBottom3FadeOut);
+						if (animatorSubmenuFadeOut != null) {
+							mAnimatorSet.playTogether(animatorBeautyFadeIn, animatorSubmenuFadeOut);
 						} else {
 							mAnimatorSet.playTogether(animatorBeautyFadeIn);
 						}
@@ -5075,19 +5073,19 @@ public class ActivityCameraInternal extends CameraActivityBase
 						@Override public void onAnimationStart(Animator animation) {
 							super.onAnimationStart(animation);
 							animating = true;
-							if (captureButton != null) {
-								captureButton.setEnabled(false);
+							if (starButton != null) {
+								starButton.setEnabled(false);
 							}
 
 							if (beautyButton != null) {
 								beautyButton.setEnabled(false);
 							}
 
-							if (filterImageView != null) {
-								filterImageView.setEnabled(false);
+							if (seriesButton != null) {
+								seriesButton.setEnabled(false);
 							}
-							if (bottomLayout5 != null) {
-								bottomLayout5.setEnabled(false);
+							if (starWrapper != null) {
+								starWrapper.setEnabled(false);
 							}
 						}
 					});
@@ -5095,9 +5093,9 @@ public class ActivityCameraInternal extends CameraActivityBase
 				}
 			} else {
 				// This sets the end state of the show transition directly. It also sets
-				// bottomLayout5 to alpha 0 and disables it.
-				if (bottomBar3 != null) {
-					bottomBar3.setAlpha(0.0f);
+				// starWrapper to alpha 0 and disables it.
+				if (submenuLayout != null) {
+					submenuLayout.setAlpha(0.0f);
 				}
 
 				if (beautyWrapper != null) {
@@ -5108,22 +5106,22 @@ public class ActivityCameraInternal extends CameraActivityBase
 					beautyWrapper.setEnabled(true);
 				}
 
-				if (bottomLayout5 != null) {
-					bottomLayout5.setAlpha(0.0f);
+				if (starWrapper != null) {
+					starWrapper.setAlpha(0.0f);
 				}
 
-				if (bottomLayout5 != null) {
-					bottomLayout5.setEnabled(false);
+				if (starWrapper != null) {
+					starWrapper.setEnabled(false);
 				}
 
-				if (captureButton != null) {
-					captureButton.setEnabled(false);
+				if (starButton != null) {
+					starButton.setEnabled(false);
 				}
 				if (beautyButton != null) {
 					beautyButton.setEnabled(false);
 				}
-				if (filterImageView != null) {
-					filterImageView.setEnabled(false);
+				if (seriesButton != null) {
+					seriesButton.setEnabled(false);
 				}
 
 			}
@@ -5142,12 +5140,12 @@ public class ActivityCameraInternal extends CameraActivityBase
 					}
 				});
 
-				animatorBottomFadeIn = ValueAnimator.ofFloat(bottomBar3.getAlpha(), 1.0f);
+				animatorBottomFadeIn = ValueAnimator.ofFloat(submenuLayout.getAlpha(), 1.0f);
 				animatorBottomFadeIn.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 					@Override public void onAnimationUpdate(final ValueAnimator animation) {
-						if (bottomBar3 != null) {
+						if (submenuLayout != null) {
 							final float progress = (float) animation.getAnimatedValue();
-							bottomBar3.setAlpha(progress);
+							submenuLayout.setAlpha(progress);
 						}
 					}
 				});
@@ -5172,14 +5170,14 @@ public class ActivityCameraInternal extends CameraActivityBase
 							// starts. If settings opened during the fade, the controls stay
 							// disabled and the wrapper is not set to GONE.
 							if (!isSettingsVisible()) {
-								if (captureButton != null) {
-									captureButton.setEnabled(true);
+								if (starButton != null) {
+									starButton.setEnabled(true);
 								}
 								if (beautyButton != null) {
 									beautyButton.setEnabled(true);
 								}
-								if (filterImageView != null) {
-									filterImageView.setEnabled(true);
+								if (seriesButton != null) {
+									seriesButton.setEnabled(true);
 								}
 
 								if (beautyWrapper != null) {
@@ -5195,14 +5193,14 @@ public class ActivityCameraInternal extends CameraActivityBase
 						@Override public void onAnimationEnd(Animator animation) {
 							super.onAnimationEnd(animation);
 							if (!isSettingsVisible()) {
-								if (captureButton != null) {
-									captureButton.setEnabled(true);
+								if (starButton != null) {
+									starButton.setEnabled(true);
 								}
 								if (beautyButton != null) {
 									beautyButton.setEnabled(true);
 								}
-								if (filterImageView != null) {
-									filterImageView.setEnabled(true);
+								if (seriesButton != null) {
+									seriesButton.setEnabled(true);
 								}
 
 								if (beautyWrapper != null) {
@@ -5233,24 +5231,24 @@ public class ActivityCameraInternal extends CameraActivityBase
 					beautyWrapper.setEnabled(false);
 				}
 
-				if (captureButton != null) {
-					captureButton.setEnabled(true);
+				if (starButton != null) {
+					starButton.setEnabled(true);
 				}
 
 				if (beautyButton != null) {
 					beautyButton.setEnabled(true);
 				}
 
-				if (filterImageView != null) {
-					filterImageView.setEnabled(true);
+				if (seriesButton != null) {
+					seriesButton.setEnabled(true);
 				}
 
 				if (beautyWrapper != null) {
 					beautyWrapper.setAlpha(0.0f);
 				}
 
-				if (bottomBar3 != null) {
-					bottomBar3.setAlpha(1.0f);
+				if (submenuLayout != null) {
+					submenuLayout.setAlpha(1.0f);
 				}
 			}
 		}
@@ -5561,7 +5559,7 @@ public class ActivityCameraInternal extends CameraActivityBase
 	 */
 	private void sendShotAnalytics(boolean isVideo) {
 		try {
-			AnalyticsManager.getInstance(this).sendEvent("Shot", "Filter", "shot", filterManager != null ? filterManager.getCurrentFilter() != null ? "sub10".equalsIgnoreCase("sub6") ? !filterManager.getCurrentFilter().getName().startsWith("LimitedEdition") && !filterManager.getCurrentFilter().getName().startsWith("Original") ? filterManager.getCurrentFilter().getName() + "_LE" : filterManager.getCurrentFilter().getName() : filterManager.getCurrentFilter().getName() : "Unknown" : "Unknown", "Value1", cameraManager != null ? cameraManager.getCameraInfo().isFront() ? "front" : "rear" : "Unknown", "Value2", intensitySeekBar == null ? "Unknown" : "" + intensitySeekBar.getProgress(), "Value3", AppConfig.quality == AppConfig.QualityLevel.HIGH ? "0" : AppConfig.quality == AppConfig.QualityLevel.MEDIUM ? "1" : "2", "Value4", filterManager != null ? "" + filterManager.getFilterIndex() : "Unknown", "Value5", pictureRatio == CameraConfig.PIC_FULL ? "Full" : pictureRatio == CameraConfig.PIC_1X1 ? "1:1" : "3:4", "Value6", isVideo ? "Video" : "Camera");
+			AnalyticsManager.getInstance(this).sendEvent("Shot", "Filter", "shot", filterManager != null ? filterManager.getCurrentFilter() != null ? "sub10".equalsIgnoreCase("sub6") ? !filterManager.getCurrentFilter().getName().startsWith("LimitedEdition") && !filterManager.getCurrentFilter().getName().startsWith("Original") ? filterManager.getCurrentFilter().getName() + "_LE" : filterManager.getCurrentFilter().getName() : filterManager.getCurrentFilter().getName() : "Unknown" : "Unknown", "Value1", cameraManager != null ? cameraManager.getCameraInfo().isFront() ? "front" : "rear" : "Unknown", "Value2", starSeekBar == null ? "Unknown" : "" + starSeekBar.getProgress(), "Value3", AppConfig.quality == AppConfig.QualityLevel.HIGH ? "0" : AppConfig.quality == AppConfig.QualityLevel.MEDIUM ? "1" : "2", "Value4", filterManager != null ? "" + filterManager.getFilterIndex() : "Unknown", "Value5", pictureRatio == CameraConfig.PIC_FULL ? "Full" : pictureRatio == CameraConfig.PIC_1X1 ? "1:1" : "3:4", "Value6", isVideo ? "Video" : "Camera");
 		} catch (Exception e) {
 			AppLog.e("sendFirebaseAnalytics error");
 		}
@@ -5573,7 +5571,7 @@ public class ActivityCameraInternal extends CameraActivityBase
 	 */
 	private void sendImpAnalytics(String value6) {
 		try {
-			AnalyticsManager.getInstance(this).sendEvent("Imp", "Filter", "shot", filterManager != null ? filterManager.getCurrentFilter() != null ? "sub10".equalsIgnoreCase("sub6") ? !filterManager.getCurrentFilter().getName().startsWith("LimitedEdition") && !filterManager.getCurrentFilter().getName().startsWith("Original") ? filterManager.getCurrentFilter().getName() + "_LE" : filterManager.getCurrentFilter().getName() : filterManager.getCurrentFilter().getName() : "Unknown" : "Unknown", "Value1", cameraManager != null ? cameraManager.getCameraInfo().isFront() ? "front" : "rear" : "Unknown", "Value2", intensitySeekBar == null ? "Unknown" : "" + intensitySeekBar.getProgress(), "Value3", AppConfig.quality == AppConfig.QualityLevel.HIGH ? "0" : AppConfig.quality == AppConfig.QualityLevel.MEDIUM ? "1" : "2", "Value4", filterManager != null ? "" + filterManager.getFilterIndex() : "Unknown", "Value5", pictureRatio == CameraConfig.PIC_FULL ? "Full" : pictureRatio == CameraConfig.PIC_1X1 ? "1:1" : "3:4", "Value6", value6);
+			AnalyticsManager.getInstance(this).sendEvent("Imp", "Filter", "shot", filterManager != null ? filterManager.getCurrentFilter() != null ? "sub10".equalsIgnoreCase("sub6") ? !filterManager.getCurrentFilter().getName().startsWith("LimitedEdition") && !filterManager.getCurrentFilter().getName().startsWith("Original") ? filterManager.getCurrentFilter().getName() + "_LE" : filterManager.getCurrentFilter().getName() : filterManager.getCurrentFilter().getName() : "Unknown" : "Unknown", "Value1", cameraManager != null ? cameraManager.getCameraInfo().isFront() ? "front" : "rear" : "Unknown", "Value2", starSeekBar == null ? "Unknown" : "" + starSeekBar.getProgress(), "Value3", AppConfig.quality == AppConfig.QualityLevel.HIGH ? "0" : AppConfig.quality == AppConfig.QualityLevel.MEDIUM ? "1" : "2", "Value4", filterManager != null ? "" + filterManager.getFilterIndex() : "Unknown", "Value5", pictureRatio == CameraConfig.PIC_FULL ? "Full" : pictureRatio == CameraConfig.PIC_1X1 ? "1:1" : "3:4", "Value6", value6);
 		} catch (Exception e) {
 			AppLog.e("sendFirebaseAnalytics error");
 		}
@@ -5600,11 +5598,11 @@ public class ActivityCameraInternal extends CameraActivityBase
                     // Alpha is only ever raised here, never lowered. A view that is already more
                     // opaque than the animated value keeps its alpha, so a half-faded view does
                     // not jump back to 0 when the fade-in starts.
-                    if (cancelButton != null && cancelButton.getAlpha() < alpha) {
-                        cancelButton.setAlpha(alpha);
+                    if (videoCancelButton != null && videoCancelButton.getAlpha() < alpha) {
+                        videoCancelButton.setAlpha(alpha);
                     }
-                    if (bottomRightPanel != null && bottomRightPanel.getAlpha() < alpha) {
-                        bottomRightPanel.setAlpha(alpha);
+                    if (videoSaveButton != null && videoSaveButton.getAlpha() < alpha) {
+                        videoSaveButton.setAlpha(alpha);
                     }
                 }
             });
@@ -5633,11 +5631,11 @@ public class ActivityCameraInternal extends CameraActivityBase
                 @Override
                 public void onAnimationCancel(Animator animation) {
                     super.onAnimationCancel(animation);
-                    if (cancelButton != null) {
-                        cancelButton.setEnabled(true);
+                    if (videoCancelButton != null) {
+                        videoCancelButton.setEnabled(true);
                     }
-                    if (bottomRightPanel != null) {
-                        bottomRightPanel.setEnabled(true);
+                    if (videoSaveButton != null) {
+                        videoSaveButton.setEnabled(true);
                     }
                     if (!isVideoCaptureIntent && !isImageCaptureIntent) {
                         if (captureModeButton != null) {
@@ -5650,11 +5648,11 @@ public class ActivityCameraInternal extends CameraActivityBase
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    if (cancelButton != null) {
-                        cancelButton.setEnabled(true);
+                    if (videoCancelButton != null) {
+                        videoCancelButton.setEnabled(true);
                     }
-                    if (bottomRightPanel != null) {
-                        bottomRightPanel.setEnabled(true);
+                    if (videoSaveButton != null) {
+                        videoSaveButton.setEnabled(true);
                     }
                     // The capture mode button has faded to 0. It is made INVISIBLE so it no longer
                     // takes touches, and only when this call also animated it.
@@ -5670,13 +5668,13 @@ public class ActivityCameraInternal extends CameraActivityBase
                 public void onAnimationStart(Animator animation) {
                     super.onAnimationStart(animation);
                     animating = true;
-                    if (cancelButton != null) {
-                        cancelButton.setVisibility(View.VISIBLE);
-                        cancelButton.setEnabled(false);
+                    if (videoCancelButton != null) {
+                        videoCancelButton.setVisibility(View.VISIBLE);
+                        videoCancelButton.setEnabled(false);
                     }
-                    if (bottomRightPanel != null) {
-                        bottomRightPanel.setVisibility(View.VISIBLE);
-                        bottomRightPanel.setEnabled(false);
+                    if (videoSaveButton != null) {
+                        videoSaveButton.setVisibility(View.VISIBLE);
+                        videoSaveButton.setEnabled(false);
                     }
                     if (!isVideoCaptureIntent && !isImageCaptureIntent) {
                         if (captureModeButton != null) {
@@ -5711,12 +5709,12 @@ public class ActivityCameraInternal extends CameraActivityBase
 
                     // Mirror of the fade-in: alpha is only ever lowered. A view already dimmer
                     // than the animated value stays where it is.
-                    if (cancelButton != null && cancelButton.getAlpha() > alpha) {
-                        cancelButton.setAlpha(alpha);
+                    if (videoCancelButton != null && videoCancelButton.getAlpha() > alpha) {
+                        videoCancelButton.setAlpha(alpha);
                     }
 
-                    if (bottomRightPanel != null && bottomRightPanel.getAlpha() > alpha) {
-                        bottomRightPanel.setAlpha(alpha);
+                    if (videoSaveButton != null && videoSaveButton.getAlpha() > alpha) {
+                        videoSaveButton.setAlpha(alpha);
                     }
                 }
             });
@@ -5745,11 +5743,11 @@ public class ActivityCameraInternal extends CameraActivityBase
                     // Views are set GONE only after the fade-out finishes or is cancelled, so they
                     // stay laid out and visible while their alpha drops.
                     animating = false;
-                    if (cancelButton != null) {
-                        cancelButton.setVisibility(View.GONE);
+                    if (videoCancelButton != null) {
+                        videoCancelButton.setVisibility(View.GONE);
                     }
-                    if (bottomRightPanel != null) {
-                        bottomRightPanel.setVisibility(View.GONE);
+                    if (videoSaveButton != null) {
+                        videoSaveButton.setVisibility(View.GONE);
                     }
                     if (captureModeButton != null) {
                         captureModeButton.setEnabled(true);
@@ -5760,11 +5758,11 @@ public class ActivityCameraInternal extends CameraActivityBase
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     animating = false;
-                    if (cancelButton != null) {
-                        cancelButton.setVisibility(View.GONE);
+                    if (videoCancelButton != null) {
+                        videoCancelButton.setVisibility(View.GONE);
                     }
-                    if (bottomRightPanel != null) {
-                        bottomRightPanel.setVisibility(View.GONE);
+                    if (videoSaveButton != null) {
+                        videoSaveButton.setVisibility(View.GONE);
                     }
                     // Re-enabled whether or not it was animated, so the capture mode button is
                     // never left disabled after the overlay closes.
@@ -5777,13 +5775,13 @@ public class ActivityCameraInternal extends CameraActivityBase
                 public void onAnimationStart(Animator animation) {
                     super.onAnimationStart(animation);
                     animating = true;
-                    if (cancelButton != null) {
-                        cancelButton.setVisibility(View.VISIBLE);
-                        cancelButton.setEnabled(false);
+                    if (videoCancelButton != null) {
+                        videoCancelButton.setVisibility(View.VISIBLE);
+                        videoCancelButton.setEnabled(false);
                     }
-                    if (bottomRightPanel != null) {
-                        bottomRightPanel.setVisibility(View.VISIBLE);
-                        bottomRightPanel.setEnabled(false);
+                    if (videoSaveButton != null) {
+                        videoSaveButton.setVisibility(View.VISIBLE);
+                        videoSaveButton.setEnabled(false);
                     }
                     if (!isVideoCaptureIntent && !isImageCaptureIntent) {
                         if (captureModeButton != null) {
@@ -5834,7 +5832,7 @@ public class ActivityCameraInternal extends CameraActivityBase
         }
     }
     /**
-     * Fades out blockingLayout, topBar and bottomBar3, dims bottomLayout to 0.4 instead of hiding
+     * Fades out galleryButton, topBar and submenuLayout, dims fxButton to 0.4 instead of hiding
      * it, and disables the capture controls. It then pauses the video shutter and closes the
      * overlay and recording panels if they are open.
      */
@@ -5845,10 +5843,10 @@ public class ActivityCameraInternal extends CameraActivityBase
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float alpha = (float) valueAnimator.getAnimatedValue();
 
-                // Alpha only goes down. For example, if blockingLayout is already at 0.5, it stays
+                // Alpha only goes down. For example, if galleryButton is already at 0.5, it stays
                 // at 0.5 until the animated value drops below it.
-                if (blockingLayout != null && alpha < blockingLayout.getAlpha()) {
-                    blockingLayout.setAlpha(alpha);
+                if (galleryButton != null && alpha < galleryButton.getAlpha()) {
+                    galleryButton.setAlpha(alpha);
                 }
 
                 if (topBar != null && alpha < topBar.getAlpha()) {
@@ -5856,13 +5854,13 @@ public class ActivityCameraInternal extends CameraActivityBase
                 }
 
 
-                if (bottomBar3 != null && alpha < bottomBar3.getAlpha()) {
-                    bottomBar3.setAlpha(alpha);
+                if (submenuLayout != null && alpha < submenuLayout.getAlpha()) {
+                    submenuLayout.setAlpha(alpha);
                 }
             }
         });
 
-        // bottomLayout stops at 0.4 so it stays faintly visible behind the paused state, rather
+        // fxButton stops at 0.4 so it stays faintly visible behind the paused state, rather
         // than disappearing.
         final ValueAnimator blurValueAnim = ValueAnimator.ofFloat(1, 0.4f);
         blurValueAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -5870,8 +5868,8 @@ public class ActivityCameraInternal extends CameraActivityBase
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float alpha = (float) valueAnimator.getAnimatedValue();
 
-                if (bottomLayout != null && alpha < bottomLayout.getAlpha()) {
-                    bottomLayout.setAlpha(alpha);
+                if (fxButton != null && alpha < fxButton.getAlpha()) {
+                    fxButton.setAlpha(alpha);
                 }
             }
         });
@@ -5880,8 +5878,8 @@ public class ActivityCameraInternal extends CameraActivityBase
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                if (blockingLayout != null) {
-                    blockingLayout.setVisibility(View.GONE);
+                if (galleryButton != null) {
+                    galleryButton.setVisibility(View.GONE);
                 }
             }
 
@@ -5892,24 +5890,24 @@ public class ActivityCameraInternal extends CameraActivityBase
                 super.onAnimationStart(animation);
 
 
-                if (blockingLayout != null) {
-                    blockingLayout.setEnabled(false);
+                if (galleryButton != null) {
+                    galleryButton.setEnabled(false);
                 }
                 if (topBar != null) {
                     topBar.setEnabled(false);
                 }
 
-                if (bottomBar3 != null) {
-                    bottomBar3.setEnabled(false);
+                if (submenuLayout != null) {
+                    submenuLayout.setEnabled(false);
                 }
-                if (captureButton != null) {
-                    captureButton.setEnabled(false);
+                if (starButton != null) {
+                    starButton.setEnabled(false);
                 }
-                if (filterImageView != null) {
-                    filterImageView.setEnabled(false);
+                if (seriesButton != null) {
+                    seriesButton.setEnabled(false);
                 }
-                if (bottomLayout != null) {
-                    bottomLayout.setEnabled(false);
+                if (fxButton != null) {
+                    fxButton.setEnabled(false);
                 }
             }
         });
@@ -5919,27 +5917,27 @@ public class ActivityCameraInternal extends CameraActivityBase
             animatorSet.playTogether(valueAnim, blurValueAnim);
             animatorSet.start();
         } else {
-            if (blockingLayout != null) {
-                blockingLayout.setEnabled(false);
-                blockingLayout.setAlpha(0);
+            if (galleryButton != null) {
+                galleryButton.setEnabled(false);
+                galleryButton.setAlpha(0);
             }
             if (topBar != null) {
                 topBar.setEnabled(false);
                 topBar.setAlpha(0);
             }
-            if (bottomBar3 != null) {
-                bottomBar3.setEnabled(false);
-                bottomBar3.setAlpha(0);
+            if (submenuLayout != null) {
+                submenuLayout.setEnabled(false);
+                submenuLayout.setAlpha(0);
             }
-            if (captureButton != null) {
-                captureButton.setEnabled(false);
+            if (starButton != null) {
+                starButton.setEnabled(false);
             }
-            if (filterImageView != null) {
-                filterImageView.setEnabled(false);
+            if (seriesButton != null) {
+                seriesButton.setEnabled(false);
             }
-            if (bottomLayout != null) {
-                bottomLayout.setEnabled(false);
-                bottomLayout.setAlpha(0.4f);
+            if (fxButton != null) {
+                fxButton.setEnabled(false);
+                fxButton.setAlpha(0.4f);
             }
 
         }
@@ -5948,15 +5946,15 @@ public class ActivityCameraInternal extends CameraActivityBase
         }
         // Each panel is closed only if it is open, so calling this while they are already hidden
         // does nothing extra.
-        if (isOverlayPanelVisible) {
-            setOverlayPanelVisible(false, true);
+        if (isStarPanelVisible) {
+            setStarPanelVisible(false, true);
         }
-        if (isRecordingLayoutVisible) {
-            setRecordingLayoutVisible(false, true);
+        if (isBeautyPanelVisible) {
+            setBeautyPanelVisible(false, true);
         }
     }
     /**
-     * Counterpart of hideControls for bottomBar3 and bottomLayout only. topBar, blockingLayout and
+     * Counterpart of hideControls for submenuLayout and fxButton only. topBar, galleryButton and
      * the left and right controls are not restored here. Afterwards the video shutter is resumed.
      */
     private void showControls2() {
@@ -5966,10 +5964,10 @@ public class ActivityCameraInternal extends CameraActivityBase
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float alpha = (float) valueAnimator.getAnimatedValue();
 
-                // Alpha only goes up. bottomLayout therefore rises from its dimmed 0.4 to 1, and a
+                // Alpha only goes up. fxButton therefore rises from its dimmed 0.4 to 1, and a
                 // view already brighter than the animated value is not dimmed.
-                if (bottomBar3 != null && alpha > bottomBar3.getAlpha()) {
-                    bottomBar3.setAlpha(alpha);
+                if (submenuLayout != null && alpha > submenuLayout.getAlpha()) {
+                    submenuLayout.setAlpha(alpha);
                 }
             }
         });
@@ -5981,8 +5979,8 @@ public class ActivityCameraInternal extends CameraActivityBase
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float alpha = (float) valueAnimator.getAnimatedValue();
 
-                if (bottomLayout != null && alpha > bottomLayout.getAlpha()) {
-                    bottomLayout.setAlpha(alpha);
+                if (fxButton != null && alpha > fxButton.getAlpha()) {
+                    fxButton.setAlpha(alpha);
                 }
             }
         });
@@ -5995,17 +5993,17 @@ public class ActivityCameraInternal extends CameraActivityBase
                 super.onAnimationEnd(animation);
 
 
-                if (bottomBar3 != null) {
-                    bottomBar3.setEnabled(true);
+                if (submenuLayout != null) {
+                    submenuLayout.setEnabled(true);
                 }
-                if (captureButton != null) {
-                    captureButton.setEnabled(true);
+                if (starButton != null) {
+                    starButton.setEnabled(true);
                 }
-                if (filterImageView != null) {
-                    filterImageView.setEnabled(true);
+                if (seriesButton != null) {
+                    seriesButton.setEnabled(true);
                 }
-                if (bottomLayout != null) {
-                    bottomLayout.setEnabled(true);
+                if (fxButton != null) {
+                    fxButton.setEnabled(true);
                 }
 
             }
@@ -6027,19 +6025,19 @@ public class ActivityCameraInternal extends CameraActivityBase
             animatorSet.playTogether(valueAnim, blurValueAnim);
             animatorSet.start();
         } else {
-            if (bottomBar3 != null) {
-                bottomBar3.setEnabled(true);
-                bottomBar3.setAlpha(1);
+            if (submenuLayout != null) {
+                submenuLayout.setEnabled(true);
+                submenuLayout.setAlpha(1);
             }
-            if (captureButton != null) {
-                captureButton.setEnabled(true);
+            if (starButton != null) {
+                starButton.setEnabled(true);
             }
-            if (filterImageView != null) {
-                filterImageView.setEnabled(true);
+            if (seriesButton != null) {
+                seriesButton.setEnabled(true);
             }
-            if (bottomLayout != null) {
-                bottomLayout.setEnabled(true);
-                bottomLayout.setAlpha(1f);
+            if (fxButton != null) {
+                fxButton.setEnabled(true);
+                fxButton.setAlpha(1f);
             }
         }
 
@@ -6058,8 +6056,8 @@ public class ActivityCameraInternal extends CameraActivityBase
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float alpha = (float) valueAnimator.getAnimatedValue();
 
-                if (blockingLayout != null && alpha < blockingLayout.getAlpha()) {
-                    blockingLayout.setAlpha(alpha);
+                if (galleryButton != null && alpha < galleryButton.getAlpha()) {
+                    galleryButton.setAlpha(alpha);
                 }
 
                 if (topBar != null && alpha < topBar.getAlpha()) {
@@ -6074,8 +6072,8 @@ public class ActivityCameraInternal extends CameraActivityBase
                     leftControl.setAlpha(alpha);
                 }
 
-                if (bottomBar3 != null && alpha < bottomBar3.getAlpha()) {
-                    bottomBar3.setAlpha(alpha);
+                if (submenuLayout != null && alpha < submenuLayout.getAlpha()) {
+                    submenuLayout.setAlpha(alpha);
                 }
             }
         });
@@ -6086,8 +6084,8 @@ public class ActivityCameraInternal extends CameraActivityBase
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float alpha = (float) valueAnimator.getAnimatedValue();
 
-                if (bottomLayout != null && alpha < bottomLayout.getAlpha()) {
-                    bottomLayout.setAlpha(alpha);
+                if (fxButton != null && alpha < fxButton.getAlpha()) {
+                    fxButton.setAlpha(alpha);
                 }
             }
         });
@@ -6097,8 +6095,8 @@ public class ActivityCameraInternal extends CameraActivityBase
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
 
-                if (blockingLayout != null) {
-                    blockingLayout.setVisibility(View.GONE);
+                if (galleryButton != null) {
+                    galleryButton.setVisibility(View.GONE);
                 }
             }
 
@@ -6107,8 +6105,8 @@ public class ActivityCameraInternal extends CameraActivityBase
                 super.onAnimationStart(animation);
 
 
-                if (blockingLayout != null) {
-                    blockingLayout.setEnabled(false);
+                if (galleryButton != null) {
+                    galleryButton.setEnabled(false);
                 }
                 if (topBar != null) {
                     topBar.setEnabled(false);
@@ -6123,20 +6121,20 @@ public class ActivityCameraInternal extends CameraActivityBase
                 }
 
 
-                if (bottomBar3 != null) {
-                    bottomBar3.setEnabled(false);
+                if (submenuLayout != null) {
+                    submenuLayout.setEnabled(false);
                 }
 
 
-                if (bottomLayout != null) {
-                    bottomLayout.setEnabled(false);
+                if (fxButton != null) {
+                    fxButton.setEnabled(false);
                 }
 
-                if (captureButton != null) {
-                    captureButton.setEnabled(false);
+                if (starButton != null) {
+                    starButton.setEnabled(false);
                 }
-                if (filterImageView != null) {
-                    filterImageView.setEnabled(false);
+                if (seriesButton != null) {
+                    seriesButton.setEnabled(false);
                 }
             }
         });
@@ -6145,9 +6143,9 @@ public class ActivityCameraInternal extends CameraActivityBase
             animatorSet.playTogether(valueAnim, blurValueAnim);
             animatorSet.start();
         } else {
-            if (blockingLayout != null) {
-                blockingLayout.setEnabled(false);
-                blockingLayout.setAlpha(0);
+            if (galleryButton != null) {
+                galleryButton.setEnabled(false);
+                galleryButton.setAlpha(0);
             }
             if (topBar != null) {
                 topBar.setEnabled(false);
@@ -6165,21 +6163,21 @@ public class ActivityCameraInternal extends CameraActivityBase
             }
 
 
-            if (bottomBar3 != null) {
-                bottomBar3.setEnabled(false);
-                bottomBar3.setAlpha(0);
+            if (submenuLayout != null) {
+                submenuLayout.setEnabled(false);
+                submenuLayout.setAlpha(0);
             }
 
 
-            if (captureButton != null) {
-                captureButton.setEnabled(false);
+            if (starButton != null) {
+                starButton.setEnabled(false);
             }
-            if (filterImageView != null) {
-                filterImageView.setEnabled(false);
+            if (seriesButton != null) {
+                seriesButton.setEnabled(false);
             }
-            if (bottomLayout != null) {
-                bottomLayout.setEnabled(false);
-                bottomLayout.setAlpha(0.4f);
+            if (fxButton != null) {
+                fxButton.setEnabled(false);
+                fxButton.setAlpha(0.4f);
             }
         }
 
@@ -6187,16 +6185,16 @@ public class ActivityCameraInternal extends CameraActivityBase
             videoShutterView.setState(VideoShutterView.ShutterState.PAUSE, true);
         }
 
-        if (isOverlayPanelVisible) {
-            setOverlayPanelVisible(false, true);
+        if (isStarPanelVisible) {
+            setStarPanelVisible(false, true);
         }
 
-        if (isRecordingLayoutVisible) {
-            setRecordingLayoutVisible(false, true);
+        if (isBeautyPanelVisible) {
+            setBeautyPanelVisible(false, true);
         }
     }
-    private boolean mCameraError;
-    private boolean mCameraDisabled;
+    private boolean cameraError;
+    private boolean cameraDisabled;
 
     public void setControlsEnabled(boolean v) {
         if (topBar != null) {
@@ -6204,16 +6202,16 @@ public class ActivityCameraInternal extends CameraActivityBase
 
         }
 
-        if (intensitySeekBar != null) {
-            intensitySeekBar.setEnabled(v);
+        if (starSeekBar != null) {
+            starSeekBar.setEnabled(v);
         }
 
-        if (controlLayout != null) {
-            controlLayout.setEnabled(v);
+        if (timerButton != null) {
+            timerButton.setEnabled(v);
         }
 
-        if(bottomPanel2 != null) {
-            bottomPanel2.setEnabled(v);
+        if(gridButton != null) {
+            gridButton.setEnabled(v);
         }
 
         if(flashButton != null) {
@@ -6228,10 +6226,10 @@ public class ActivityCameraInternal extends CameraActivityBase
         if(videoShutterView != null) {
             videoShutterView.setEnabled(v);
         }
-        if (bottomLayout != null) {
-            bottomLayout.setEnabled(v);
+        if (fxButton != null) {
+            fxButton.setEnabled(v);
             // A disabled bottom layout is dimmed to 0.3. showOverlays may raise it back.
-            bottomLayout.setAlpha(v ? 1f : 0.3f);
+            fxButton.setAlpha(v ? 1f : 0.3f);
         }
         if (exposureSeekBar != null) {
             exposureSeekBar.setEnabled(v);
@@ -6247,10 +6245,10 @@ public class ActivityCameraInternal extends CameraActivityBase
             public void onAnimationUpdate(ValueAnimator animation) {
 // Use animation position to determine alpha
                 float f = (float) animation.getAnimatedValue();
-                if (blockingLayout != null && f > blockingLayout.getAlpha())
-                    blockingLayout.setAlpha(f);
+                if (galleryButton != null && f > galleryButton.getAlpha())
+                    galleryButton.setAlpha(f);
                 if (topBar != null && f > topBar.getAlpha()) topBar.setAlpha(f);
-                if (bottomBar3 != null && f > bottomBar3.getAlpha()) bottomBar3.setAlpha(f);
+                if (submenuLayout != null && f > submenuLayout.getAlpha()) submenuLayout.setAlpha(f);
 
             }
         });
@@ -6261,8 +6259,8 @@ public class ActivityCameraInternal extends CameraActivityBase
             public void onAnimationUpdate(ValueAnimator animation) {
 // Use animation position to determine alpha
                 float f = (float) animation.getAnimatedValue();
-                if (bottomLayout != null && f > bottomLayout.getAlpha())
-                    bottomLayout.setAlpha(f);
+                if (fxButton != null && f > fxButton.getAlpha())
+                    fxButton.setAlpha(f);
             }
         });
 
@@ -6272,17 +6270,17 @@ public class ActivityCameraInternal extends CameraActivityBase
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                if (blockingLayout != null)
-                    blockingLayout.setEnabled(true);
+                if (galleryButton != null)
+                    galleryButton.setEnabled(true);
                 if (topBar != null)
                     topBar.setEnabled(true);
-                if (bottomBar3 != null) bottomBar3.setEnabled(true);
-                if (captureButton != null)
-                    captureButton.setEnabled(true);
-                if (filterImageView != null)
-                    filterImageView.setEnabled(true);
-                if (bottomLayout != null)
-                    bottomLayout.setEnabled(true);
+                if (submenuLayout != null) submenuLayout.setEnabled(true);
+                if (starButton != null)
+                    starButton.setEnabled(true);
+                if (seriesButton != null)
+                    seriesButton.setEnabled(true);
+                if (fxButton != null)
+                    fxButton.setEnabled(true);
 
 
             }
@@ -6292,8 +6290,8 @@ public class ActivityCameraInternal extends CameraActivityBase
                 super.onAnimationStart(animation);
                 if (findViewById(com.kirakira.app.R.id.ly_series) != null)
                     findViewById(com.kirakira.app.R.id.ly_series).setVisibility(View.VISIBLE);
-                if (blockingLayout != null)
-                    blockingLayout.setVisibility(View.VISIBLE);
+                if (galleryButton != null)
+                    galleryButton.setVisibility(View.VISIBLE);
 
 
             }
@@ -6304,15 +6302,15 @@ public class ActivityCameraInternal extends CameraActivityBase
             animSet.playTogether(opacityOverlay, opacityPanel);
             animSet.start();
         } else {
-            if (bottomBar3 != null) {
-                bottomBar3.setEnabled(true);
-                bottomBar3.setAlpha(1f);
+            if (submenuLayout != null) {
+                submenuLayout.setEnabled(true);
+                submenuLayout.setAlpha(1f);
             }
-            if (captureButton != null) captureButton.setEnabled(true);
-            if (filterImageView != null) filterImageView.setEnabled(true);
-            if (bottomLayout != null) {
-                bottomLayout.setEnabled(true);
-                bottomLayout.setAlpha(1f);
+            if (starButton != null) starButton.setEnabled(true);
+            if (seriesButton != null) seriesButton.setEnabled(true);
+            if (fxButton != null) {
+                fxButton.setEnabled(true);
+                fxButton.setAlpha(1f);
             }
         }
         setButtonsEnabled(true, force_show);
@@ -6494,7 +6492,7 @@ public class ActivityCameraInternal extends CameraActivityBase
 
     /**
      * Free space in tempDir is checked before every command. Below the minimum, message 6051 goes
-     * to mHandler, nothing is polled and false is returned.
+     * to uiHandler, nothing is polled and false is returned.
      */
     private boolean runNextCommand() {
         boolean run = false;
@@ -6555,7 +6553,7 @@ public class ActivityCameraInternal extends CameraActivityBase
 
             // On error or when the camera is disabled, the notice shows for 2000 ms and the
             // activity finishes after the same delay. Otherwise the notice has no timeout (-1).
-            if (!mCameraError && !mCameraDisabled) {
+            if (!cameraError && !cameraDisabled) {
 
                 runOnUiThread(new Runnable() {
 
@@ -6665,18 +6663,18 @@ public class ActivityCameraInternal extends CameraActivityBase
 				switchCameraButton.setImageResource(R.drawable.camera_btn_switch_w);
 			}
 
-			if (captureButton != null) {
-				captureButton.setImageResource(R.drawable.camera_btn_twinkle_w);
+			if (starButton != null) {
+				starButton.setImageResource(R.drawable.camera_btn_twinkle_w);
 			}
 
 			if (beautyButton != null) {
 				beautyButton.setImageResource(R.drawable.camera_btn_beauty_w);
 			}
-			if (filterImageView != null) {
-				filterImageView.setImageResource(R.drawable.camera_btn_pictail_w);
+			if (seriesButton != null) {
+				seriesButton.setImageResource(R.drawable.camera_btn_pictail_w);
 			}
-			if (filterButton2 != null) {
-				filterButton2.setImageResource(R.drawable.camera_btn_filter_w);
+			if (fxIcon != null) {
+				fxIcon.setImageResource(R.drawable.camera_btn_filter_w);
 			}
 			if (menuButton != null) {
 				menuButton.setImageResource(R.drawable.camera_btn_more_w);
@@ -6688,11 +6686,11 @@ public class ActivityCameraInternal extends CameraActivityBase
 			if (recordTimeText != null) {
 				recordTimeText.setTextColor(Color.WHITE); // 0xffffffff
 			}
-			if (bottomLabel2 != null) {
-				bottomLabel2.setTextColor(Color.WHITE);
+			if (fxLabel != null) {
+				fxLabel.setTextColor(Color.WHITE);
 			}
-			if (filterNameLabel != null) {
-				filterNameLabel.setTextColor(Color.WHITE);
+			if (galleryLabel != null) {
+				galleryLabel.setTextColor(Color.WHITE);
 			}
 			if (captureModeButton != null) {
 				// The button shows the mode you would switch to: in CAMERA mode it shows the video
@@ -6706,22 +6704,22 @@ public class ActivityCameraInternal extends CameraActivityBase
 				}
 			}
 			
-			if(rotatingIconImage!=null){
-				rotatingIconImage.setImageResource(R.drawable.video_btn_save_w);
+			if(videoSaveIcon!=null){
+				videoSaveIcon.setImageResource(R.drawable.video_btn_save_w);
 			}
-			if(cancelButton !=null){
-				cancelButton.setImageResource(R.drawable.video_btn_cancel_w);
+			if(videoCancelButton !=null){
+				videoCancelButton.setImageResource(R.drawable.video_btn_cancel_w);
 			}
-			if(bottomText != null){
-				bottomText.setTextColor(Color.WHITE);
+			if(videoSaveLabel != null){
+				videoSaveLabel.setTextColor(Color.WHITE);
 			}
 
 			if (beautyText != null) {
 				beautyText.setTextColor(Color.WHITE); // 0xffffffff
 			}
 
-			if (bottomLabel != null) {
-				bottomLabel.setTextColor(Color.WHITE);
+			if (starText != null) {
+				starText.setTextColor(Color.WHITE);
 			}
 
 			applySeekbarTheme(ThemeColor.WHITE);
@@ -6735,20 +6733,20 @@ public class ActivityCameraInternal extends CameraActivityBase
 				switchCameraButton.setImageResource(R.drawable.camera_btn_switch_w);
 			}
 
-			if (captureButton != null) {
-				captureButton.setImageResource((AppConfig.darkIconsIn4x3 ? R.drawable.camera_btn_twinkle_b
+			if (starButton != null) {
+				starButton.setImageResource((AppConfig.darkIconsIn4x3 ? R.drawable.camera_btn_twinkle_b
 						: R.drawable.camera_btn_twinkle_w));
 			}
 			if (beautyButton != null) {
 				beautyButton.setImageResource((AppConfig.darkIconsIn4x3 ? R.drawable.camera_btn_beauty_b
 						: R.drawable.camera_btn_beauty_w));
 			}
-			if (filterImageView != null) {
-				filterImageView.setImageResource((AppConfig.darkIconsIn4x3 ? R.drawable.camera_btn_pictail_b
+			if (seriesButton != null) {
+				seriesButton.setImageResource((AppConfig.darkIconsIn4x3 ? R.drawable.camera_btn_pictail_b
 						: R.drawable.camera_btn_pictail_w));
 			}
-			if (filterButton2 != null) {
-				filterButton2.setImageResource(R.drawable.camera_btn_filter_b);
+			if (fxIcon != null) {
+				fxIcon.setImageResource(R.drawable.camera_btn_filter_b);
 			}
 			if (menuButton != null) {
 				menuButton.setImageResource(R.drawable.camera_btn_more_w);
@@ -6759,11 +6757,11 @@ public class ActivityCameraInternal extends CameraActivityBase
 			if (recordTimeText != null) {
 				recordTimeText.setTextColor(Color.WHITE); // 0xffffffff
 			}
-			if (bottomLabel2 != null) {
-				bottomLabel2.setTextColor(AppConfig.accentColor);
+			if (fxLabel != null) {
+				fxLabel.setTextColor(AppConfig.accentColor);
 			}
-			if (filterNameLabel != null) {
-				filterNameLabel.setTextColor(Color.BLACK); // 0xff000000
+			if (galleryLabel != null) {
+				galleryLabel.setTextColor(Color.BLACK); // 0xff000000
 			}
 
 			if (captureModeButton != null) {
@@ -6776,14 +6774,14 @@ public class ActivityCameraInternal extends CameraActivityBase
 				}
 			}
 			
-			if(rotatingIconImage!=null){
-				rotatingIconImage.setImageResource(R.drawable.video_btn_save_b);
+			if(videoSaveIcon!=null){
+				videoSaveIcon.setImageResource(R.drawable.video_btn_save_b);
 			}
-			if(cancelButton !=null){
-				cancelButton.setImageResource(R.drawable.video_btn_cancel_w);
+			if(videoCancelButton !=null){
+				videoCancelButton.setImageResource(R.drawable.video_btn_cancel_w);
 			}
-			if(bottomText != null){
-				bottomText.setTextColor(AppConfig.accentColor);
+			if(videoSaveLabel != null){
+				videoSaveLabel.setTextColor(AppConfig.accentColor);
 			}
 
 			if (beautyText != null) {
@@ -6791,8 +6789,8 @@ public class ActivityCameraInternal extends CameraActivityBase
 																					// 0xffffffff
 			}
 
-			if (bottomLabel != null) {
-				bottomLabel.setTextColor(AppConfig.darkIconsIn4x3 ? Color.BLACK : Color.WHITE);
+			if (starText != null) {
+				starText.setTextColor(AppConfig.darkIconsIn4x3 ? Color.BLACK : Color.WHITE);
 			}
 
 			applySeekbarTheme(AppConfig.darkIconsIn4x3 ? ThemeColor.GRAY
@@ -6807,8 +6805,8 @@ public class ActivityCameraInternal extends CameraActivityBase
 				switchCameraButton.setImageResource(R.drawable.camera_btn_switch_b);
 			}
 
-			if (captureButton != null) {
-				captureButton.setImageResource((AppConfig.lightIconsIn1x1 ? R.drawable.camera_btn_twinkle_w
+			if (starButton != null) {
+				starButton.setImageResource((AppConfig.lightIconsIn1x1 ? R.drawable.camera_btn_twinkle_w
 						: R.drawable.camera_btn_twinkle_b));
 
 			}
@@ -6817,12 +6815,12 @@ public class ActivityCameraInternal extends CameraActivityBase
 						: R.drawable.camera_btn_beauty_b));
 			}
 
-			if (filterImageView != null) {
-				filterImageView.setImageResource((AppConfig.lightIconsIn1x1 ? R.drawable.camera_btn_pictail_w : R.drawable.camera_btn_pictail_b));
+			if (seriesButton != null) {
+				seriesButton.setImageResource((AppConfig.lightIconsIn1x1 ? R.drawable.camera_btn_pictail_w : R.drawable.camera_btn_pictail_b));
 																														
 			}
-			if (filterButton2 != null) {
-				filterButton2.setImageResource(R.drawable.camera_btn_filter_b);
+			if (fxIcon != null) {
+				fxIcon.setImageResource(R.drawable.camera_btn_filter_b);
 			}
 			if (menuButton != null) {
 				menuButton.setImageResource(R.drawable.camera_btn_more_b);
@@ -6834,12 +6832,12 @@ public class ActivityCameraInternal extends CameraActivityBase
 				recordTimeText.setTextColor(AppConfig.accentColor);
 			}
 
-			if (bottomLabel2 != null) {
-				bottomLabel2.setTextColor(AppConfig.accentColor);
+			if (fxLabel != null) {
+				fxLabel.setTextColor(AppConfig.accentColor);
 			}
 
-			if (filterNameLabel != null) {
-				filterNameLabel.setTextColor(AppConfig.accentColor);
+			if (galleryLabel != null) {
+				galleryLabel.setTextColor(AppConfig.accentColor);
 			}
 
 			if (captureModeButton != null) {
@@ -6852,32 +6850,32 @@ public class ActivityCameraInternal extends CameraActivityBase
 				}
 			}
 			
-			if(rotatingIconImage!=null){
-				rotatingIconImage.setImageResource(R.drawable.video_btn_save_b);
+			if(videoSaveIcon!=null){
+				videoSaveIcon.setImageResource(R.drawable.video_btn_save_b);
 			}
-			if(cancelButton !=null){
-				cancelButton.setImageResource(R.drawable.video_btn_cancel_b);
+			if(videoCancelButton !=null){
+				videoCancelButton.setImageResource(R.drawable.video_btn_cancel_b);
 			}
-			if(bottomText != null){
-				bottomText.setTextColor(AppConfig.accentColor);
+			if(videoSaveLabel != null){
+				videoSaveLabel.setTextColor(AppConfig.accentColor);
 			}
 
 			if (beautyText != null) {
 				beautyText.setTextColor(AppConfig.lightIconsIn1x1 ? Color.WHITE : AppConfig.accentColor);
 			}
 
-			if (bottomLabel != null) {
-				bottomLabel.setTextColor(AppConfig.lightIconsIn1x1 ? Color.WHITE : AppConfig.accentColor);
+			if (starText != null) {
+				starText.setTextColor(AppConfig.lightIconsIn1x1 ? Color.WHITE : AppConfig.accentColor);
 			}
 
 			applySeekbarTheme(AppConfig.lightIconsIn1x1 ? ThemeColor.WHITE
 					: ThemeColor.GRAY);
 		}
 
-		if (bottomLayout2 != null) {
+		if (bottomLayout != null) {
 			// 0xffffff has a zero alpha byte, so the layout is fully transparent in PIC_FULL.
 			// 0xffffffff is opaque white for the other configs.
-			bottomLayout2.setBackgroundColor(pictureRatio == CameraConfig.PIC_FULL ? 0xffffff : 0xffffffff);
+			bottomLayout.setBackgroundColor(pictureRatio == CameraConfig.PIC_FULL ? 0xffffff : 0xffffffff);
 		}
 
 		if (guideOverlay != null) {
@@ -6996,15 +6994,15 @@ public class ActivityCameraInternal extends CameraActivityBase
 		// WHITE clears any tint. GRAY tints the thumb and peek drawables with SRC_ATOP, which
 		// keeps their shape and replaces their colour. Any other value leaves colours unchanged,
 		// but the bar is still invalidated.
-		if (intensitySeekBar != null) {
-			Drawable thumb = intensitySeekBar.getThumb();
-			Drawable peek = intensitySeekBar.getPeekDrawable();
+		if (starSeekBar != null) {
+			Drawable thumb = starSeekBar.getThumb();
+			Drawable peek = starSeekBar.getPeekDrawable();
 
 			switch (theme) {
 			case WHITE:
-				intensitySeekBar
+				starSeekBar
 						.setBackgroundColor(0x77ffffff);
-				intensitySeekBar.setRangeColor(Color.WHITE);
+				starSeekBar.setRangeColor(Color.WHITE);
 				if (thumb != null) {
 					thumb.clearColorFilter();
 				}
@@ -7013,9 +7011,9 @@ public class ActivityCameraInternal extends CameraActivityBase
 				}
 				break;
 			case GRAY:
-				intensitySeekBar
+				starSeekBar
 						.setBackgroundColor(0x4d454545);
-				intensitySeekBar.setRangeColor(0xff454545);
+				starSeekBar.setRangeColor(0xff454545);
 				if (thumb != null) {
 					thumb.setColorFilter(0xff454545,
 							PorterDuff.Mode.SRC_ATOP);
@@ -7029,7 +7027,7 @@ public class ActivityCameraInternal extends CameraActivityBase
 				break;
 			}
 
-			intensitySeekBar.invalidate();
+			starSeekBar.invalidate();
 
 		}
 
@@ -7070,7 +7068,7 @@ public class ActivityCameraInternal extends CameraActivityBase
 
 		}
 
-		// Every theme change also passes the current cameraConfig to cameraControl, but only once
+		// Every theme change also passes the current pictureRatio to cameraControl, but only once
 		// the camera is ready.
 		if (isCameraReady()) {
 			cameraControl.setCameraConfig(pictureRatio);
@@ -7116,9 +7114,9 @@ public class ActivityCameraInternal extends CameraActivityBase
 			}
 		});
 
-		if (filterNameLabel != null) {
+		if (galleryLabel != null) {
 			// 애니메이션 상단 이동 설정
-			float toTrans = filterNameLabel.getHeight();
+			float toTrans = galleryLabel.getHeight();
 
 			topTrans = ValueAnimator.ofFloat(0f, toTrans);
 			topTrans.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -7131,17 +7129,17 @@ public class ActivityCameraInternal extends CameraActivityBase
 		}
 
 		// 애니메이션 하단 이동 설정
-		if ((bottomBar2 != null) && (captureModeButton != null)) {
+		if ((shotWrapper != null) && (captureModeButton != null)) {
 			int marginHgt = 0;
 			if (AppConfig.darkIconsIn4x3) {
-				// Example: bottomAreaHeight 400, bottomBar2 100, captureModeButton 80, dpToPx(2) =
+				// Example: bottomAreaHeight 400, shotWrapper 100, captureModeButton 80, dpToPx(2) =
 				// 6 gives (400 - 100 - 80) / 2 - 6 = 104. With darkIconsIn4x3, bottomAreaOffset /
 				// 2 is added on top.
-				marginHgt = ((AppConfig.bottomAreaHeight - bottomBar2
+				marginHgt = ((AppConfig.bottomAreaHeight - shotWrapper
 						.getHeight() - captureModeButton.getHeight()) / 2 - dimenUtil
 						.dpToPx(2)) + (AppConfig.bottomAreaOffset / 2);
 			} else {
-				marginHgt = ((AppConfig.bottomAreaHeight - bottomBar2
+				marginHgt = ((AppConfig.bottomAreaHeight - shotWrapper
 						.getHeight() - captureModeButton.getHeight()) / 2 - dimenUtil
 						.dpToPx(2));
 			}
@@ -7163,11 +7161,11 @@ public class ActivityCameraInternal extends CameraActivityBase
 		// scale and transparency are always created, so this branch runs only when bottomTrans was
 		// not built. It jumps straight to the end state without animating.
 		if ((scale == null) || (transparency == null) || (bottomTrans == null)) {
-			if (filterImageView != null) {
-				filterImageView.setEnabled(false);
+			if (seriesButton != null) {
+				seriesButton.setEnabled(false);
 			}
-			if (captureButton != null) {
-				captureButton.setEnabled(false);
+			if (starButton != null) {
+				starButton.setEnabled(false);
 			}
 			if (captureModeButton != null) {
 				captureModeButton.setEnabled(false);
@@ -7175,19 +7173,19 @@ public class ActivityCameraInternal extends CameraActivityBase
 
 			setPanelScale(0.8f, true);
 			setPanelAlpha(0f, true);
-			if (filterNameLabel != null) {
-				setTopTranslation(filterNameLabel.getHeight(), true);
+			if (galleryLabel != null) {
+				setTopTranslation(galleryLabel.getHeight(), true);
 			}
-			if ((bottomBar2 == null) || (captureModeButton == null)) {
+			if ((shotWrapper == null) || (captureModeButton == null)) {
 				return;
 			}
 			int marginHgt = 0;
 			if (AppConfig.darkIconsIn4x3) {
-				marginHgt = ((AppConfig.bottomAreaHeight - bottomBar2
+				marginHgt = ((AppConfig.bottomAreaHeight - shotWrapper
 						.getHeight() - captureModeButton.getHeight()) / 2 - dimenUtil
 						.dpToPx(2)) + (AppConfig.bottomAreaOffset / 2);
 			} else {
-				marginHgt = ((AppConfig.bottomAreaHeight - bottomBar2
+				marginHgt = ((AppConfig.bottomAreaHeight - shotWrapper
 						.getHeight() - captureModeButton.getHeight()) / 2 - dimenUtil
 						.dpToPx(2));
 			}
@@ -7201,21 +7199,21 @@ public class ActivityCameraInternal extends CameraActivityBase
 		final AnimatorSet animatorSet = new AnimatorSet();
 		animatorSet.setDuration(250);
 		// On start, the three panels are disabled so input is blocked during the slide. End and
-		// cancel both re-enable the same three panels. bottomBar2, filterImageView, captureButton
+		// cancel both re-enable the same three panels. shotWrapper, seriesButton, starButton
 		// and captureModeButton are disabled at start and are not re-enabled by this listener.
 		animatorSet.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationCancel(Animator animation) {
 				super.onAnimationCancel(animation);
 
-				if (bottomRightPanel != null) {
-					bottomRightPanel.setEnabled(true);
+				if (videoSaveButton != null) {
+					videoSaveButton.setEnabled(true);
 				}
-				if (blockingLayout != null) {
-					blockingLayout.setEnabled(true);
+				if (galleryButton != null) {
+					galleryButton.setEnabled(true);
 				}
-				if (bottomLayout != null) {
-					bottomLayout.setEnabled(true);
+				if (fxButton != null) {
+					fxButton.setEnabled(true);
 				}
 			}
 
@@ -7223,14 +7221,14 @@ public class ActivityCameraInternal extends CameraActivityBase
 			public void onAnimationEnd(Animator animation) {
 				super.onAnimationEnd(animation);
 
-				if (bottomRightPanel != null) {
-					bottomRightPanel.setEnabled(true);
+				if (videoSaveButton != null) {
+					videoSaveButton.setEnabled(true);
 				}
-				if (blockingLayout != null) {
-					blockingLayout.setEnabled(true);
+				if (galleryButton != null) {
+					galleryButton.setEnabled(true);
 				}
-				if (bottomLayout != null) {
-					bottomLayout.setEnabled(true);
+				if (fxButton != null) {
+					fxButton.setEnabled(true);
 				}
 			}
 
@@ -7238,24 +7236,24 @@ public class ActivityCameraInternal extends CameraActivityBase
 			public void onAnimationStart(Animator animation) {
 				super.onAnimationStart(animation);
 
-				if (bottomRightPanel != null) {
-					bottomRightPanel.setEnabled(false);
+				if (videoSaveButton != null) {
+					videoSaveButton.setEnabled(false);
 				}
-				if (blockingLayout != null) {
-					blockingLayout.setEnabled(false);
+				if (galleryButton != null) {
+					galleryButton.setEnabled(false);
 				}
-				if (bottomLayout != null) {
-					bottomLayout.setEnabled(false);
+				if (fxButton != null) {
+					fxButton.setEnabled(false);
 				}
 
-				if (bottomBar2 != null) {
-					bottomBar2.setEnabled(false);
+				if (shotWrapper != null) {
+					shotWrapper.setEnabled(false);
 				}
-				if (filterImageView != null) {
-					filterImageView.setEnabled(false);
+				if (seriesButton != null) {
+					seriesButton.setEnabled(false);
 				}
-				if (captureButton != null) {
-					captureButton.setEnabled(false);
+				if (starButton != null) {
+					starButton.setEnabled(false);
 				}
 				if (captureModeButton != null) {
 					captureModeButton.setEnabled(false);
@@ -7278,7 +7276,7 @@ public class ActivityCameraInternal extends CameraActivityBase
     }
 
     /**
-     * bottomAnimatorSet fades bottomLayout3 out and fadeInSet fades it back in. hideControls and
+     * bottomAnimatorSet fades moreMenuLayout out and fadeInSet fades it back in. hideControls and
      * showControls start one set and cancel the other.
      */
     private void setupControlFade() {
@@ -7290,8 +7288,8 @@ public class ActivityCameraInternal extends CameraActivityBase
         animDown.setFloatValues(1, 0);
         animUp.setProperty(View.ALPHA);
         animUp.setFloatValues(0, 1);
-        animDown.setTarget(bottomLayout3);
-        animUp.setTarget(bottomLayout3);
+        animDown.setTarget(moreMenuLayout);
+        animUp.setTarget(moreMenuLayout);
         panelHideAnimator.play(animDown);
         panelShowAnimator.play(animUp);
     }
@@ -7361,13 +7359,13 @@ public class ActivityCameraInternal extends CameraActivityBase
             menuHideAnimator.addListener(new AnimatorListenerAdapter() {
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    if (bottomLayout3 != null) {
-                        for (int i = 0; i < bottomLayout3.getChildCount(); i++) {
-                            View v = bottomLayout3.getChildAt(i);
+                    if (moreMenuLayout != null) {
+                        for (int i = 0; i < moreMenuLayout.getChildCount(); i++) {
+                            View v = moreMenuLayout.getChildAt(i);
                             if (v != null)
                                 v.setVisibility(View.GONE);
                         }
-                        bottomLayout3.setVisibility(View.GONE);
+                        moreMenuLayout.setVisibility(View.GONE);
                     }
                     // Removing the listener once it fires keeps the per-call listener one-shot, so
                     // repeated hide calls do not stack up handlers on the shared set.
@@ -7382,8 +7380,8 @@ public class ActivityCameraInternal extends CameraActivityBase
             panelHideAnimator.start();
             panelShowAnimator.cancel();
 
-            if (bottomLayout3 != null) {
-                bottomLayout3.setEnabled(false);
+            if (moreMenuLayout != null) {
+                moreMenuLayout.setEnabled(false);
             }
         }
     }
@@ -7407,10 +7405,10 @@ public class ActivityCameraInternal extends CameraActivityBase
             menuShowAnimator.addListener(new AnimatorListenerAdapter() {
                 public void onAnimationStart(Animator animation) {
                     super.onAnimationStart(animation);
-                    if (bottomLayout3 != null) {
-                        bottomLayout3.setVisibility(View.VISIBLE);
-                        for (int i = 0; i < bottomLayout3.getChildCount(); i++) {
-                            View v = bottomLayout3.getChildAt(i);
+                    if (moreMenuLayout != null) {
+                        moreMenuLayout.setVisibility(View.VISIBLE);
+                        for (int i = 0; i < moreMenuLayout.getChildCount(); i++) {
+                            View v = moreMenuLayout.getChildAt(i);
                             if (v != null)
                                 v.setVisibility(View.VISIBLE);
                         }
@@ -7424,8 +7422,8 @@ public class ActivityCameraInternal extends CameraActivityBase
             panelHideAnimator.cancel();
             panelShowAnimator.start();
 
-            if (bottomLayout3 != null) {
-                bottomLayout3.setEnabled(true);
+            if (moreMenuLayout != null) {
+                moreMenuLayout.setEnabled(true);
             }
         }
     }
@@ -7447,9 +7445,9 @@ public class ActivityCameraInternal extends CameraActivityBase
             }
         });
 
-        // blockingLayout and bottomBar2 are read here without a null check, so they must be set
+        // galleryButton and shotWrapper are read here without a null check, so they must be set
         // before this runs. Each slide starts from the view's current offset and ends at 0.
-        ValueAnimator animator3 = ValueAnimator.ofFloat(blockingLayout.getTranslationY(), 0f);
+        ValueAnimator animator3 = ValueAnimator.ofFloat(galleryButton.getTranslationY(), 0f);
         animator3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) ((ValueAnimator) animation).getAnimatedValue();
@@ -7457,7 +7455,7 @@ public class ActivityCameraInternal extends CameraActivityBase
             }
         });
 
-        ValueAnimator animator4 = ValueAnimator.ofFloat(bottomBar2.getTranslationY(), 0f);
+        ValueAnimator animator4 = ValueAnimator.ofFloat(shotWrapper.getTranslationY(), 0f);
         animator4.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) ((ValueAnimator) animation).getAnimatedValue();
@@ -7474,23 +7472,23 @@ public class ActivityCameraInternal extends CameraActivityBase
             animatorSet.addListener(new AnimatorListenerAdapter() {
                 public void onAnimationCancel(Animator animation) {
                     super.onAnimationCancel(animation);
-                    if (bottomRightPanel != null) {
-                        bottomRightPanel.setEnabled(true);
+                    if (videoSaveButton != null) {
+                        videoSaveButton.setEnabled(true);
                     }
-                    if (blockingLayout != null) {
-                        blockingLayout.setEnabled(true);
+                    if (galleryButton != null) {
+                        galleryButton.setEnabled(true);
                     }
-                    if (bottomLayout != null) {
-                        bottomLayout.setEnabled(true);
+                    if (fxButton != null) {
+                        fxButton.setEnabled(true);
                     }
-                    if (bottomBar2 != null) {
-                        bottomBar2.setEnabled(true);
+                    if (shotWrapper != null) {
+                        shotWrapper.setEnabled(true);
                     }
-                    if (filterImageView != null) {
-                        filterImageView.setEnabled(true);
+                    if (seriesButton != null) {
+                        seriesButton.setEnabled(true);
                     }
-                    if (captureButton != null) {
-                        captureButton.setEnabled(true);
+                    if (starButton != null) {
+                        starButton.setEnabled(true);
                     }
                     if (captureModeButton != null) {
                         captureModeButton.setEnabled(true);
@@ -7499,23 +7497,23 @@ public class ActivityCameraInternal extends CameraActivityBase
 
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    if (bottomRightPanel != null) {
-                        bottomRightPanel.setEnabled(true);
+                    if (videoSaveButton != null) {
+                        videoSaveButton.setEnabled(true);
                     }
-                    if (blockingLayout != null) {
-                        blockingLayout.setEnabled(true);
+                    if (galleryButton != null) {
+                        galleryButton.setEnabled(true);
                     }
-                    if (bottomLayout != null) {
-                        bottomLayout.setEnabled(true);
+                    if (fxButton != null) {
+                        fxButton.setEnabled(true);
                     }
-                    if (bottomBar2 != null) {
-                        bottomBar2.setEnabled(true);
+                    if (shotWrapper != null) {
+                        shotWrapper.setEnabled(true);
                     }
-                    if (filterImageView != null) {
-                        filterImageView.setEnabled(true);
+                    if (seriesButton != null) {
+                        seriesButton.setEnabled(true);
                     }
-                    if (captureButton != null) {
-                        captureButton.setEnabled(true);
+                    if (starButton != null) {
+                        starButton.setEnabled(true);
                     }
                     if (captureModeButton != null) {
                         captureModeButton.setEnabled(true);
@@ -7524,23 +7522,23 @@ public class ActivityCameraInternal extends CameraActivityBase
 
                 public void onAnimationStart(Animator animation) {
                     super.onAnimationStart(animation);
-                    if (bottomRightPanel != null) {
-                        bottomRightPanel.setEnabled(false);
+                    if (videoSaveButton != null) {
+                        videoSaveButton.setEnabled(false);
                     }
-                    if (blockingLayout != null) {
-                        blockingLayout.setEnabled(false);
+                    if (galleryButton != null) {
+                        galleryButton.setEnabled(false);
                     }
-                    if (bottomLayout != null) {
-                        bottomLayout.setEnabled(false);
+                    if (fxButton != null) {
+                        fxButton.setEnabled(false);
                     }
-                    if (bottomBar2 != null) {
-                        bottomBar2.setEnabled(false);
+                    if (shotWrapper != null) {
+                        shotWrapper.setEnabled(false);
                     }
-                    if (filterImageView != null) {
-                        filterImageView.setEnabled(false);
+                    if (seriesButton != null) {
+                        seriesButton.setEnabled(false);
                     }
-                    if (captureButton != null) {
-                        captureButton.setEnabled(false);
+                    if (starButton != null) {
+                        starButton.setEnabled(false);
                     }
                     if (captureModeButton != null) {
                         captureModeButton.setEnabled(false);
@@ -7556,23 +7554,23 @@ public class ActivityCameraInternal extends CameraActivityBase
             setPanelAlpha(1f, false);
             setTopTranslation(0f, false);
             setBottomTranslation(0f, false);
-            if (bottomRightPanel != null) {
-                bottomRightPanel.setEnabled(true);
+            if (videoSaveButton != null) {
+                videoSaveButton.setEnabled(true);
             }
-            if (blockingLayout != null) {
-                blockingLayout.setEnabled(true);
+            if (galleryButton != null) {
+                galleryButton.setEnabled(true);
             }
-            if (bottomLayout != null) {
-                bottomLayout.setEnabled(true);
+            if (fxButton != null) {
+                fxButton.setEnabled(true);
             }
-            if (bottomBar2 != null) {
-                bottomBar2.setEnabled(true);
+            if (shotWrapper != null) {
+                shotWrapper.setEnabled(true);
             }
-            if (filterImageView != null) {
-                filterImageView.setEnabled(true);
+            if (seriesButton != null) {
+                seriesButton.setEnabled(true);
             }
-            if (captureButton != null) {
-                captureButton.setEnabled(true);
+            if (starButton != null) {
+                starButton.setEnabled(true);
             }
             if (captureModeButton != null) {
                 captureModeButton.setEnabled(true);
@@ -7586,24 +7584,24 @@ public class ActivityCameraInternal extends CameraActivityBase
      * at 0.9 a panel already at 1.0 keeps 1.0.
      */
     private void setPanelScale(float scale, boolean reverse) {
-        if (bottomRightPanel != null && (reverse ? bottomRightPanel.getScaleX() > scale : bottomRightPanel.getScaleX() < scale)) {
-            bottomRightPanel.setScaleX(scale);
-            bottomRightPanel.setScaleY(scale);
+        if (videoSaveButton != null && (reverse ? videoSaveButton.getScaleX() > scale : videoSaveButton.getScaleX() < scale)) {
+            videoSaveButton.setScaleX(scale);
+            videoSaveButton.setScaleY(scale);
         }
 
-        if (blockingLayout != null && (reverse ? blockingLayout.getScaleX() > scale : blockingLayout.getScaleX() < scale)) {
-            blockingLayout.setScaleX(scale);
-            blockingLayout.setScaleY(scale);
+        if (galleryButton != null && (reverse ? galleryButton.getScaleX() > scale : galleryButton.getScaleX() < scale)) {
+            galleryButton.setScaleX(scale);
+            galleryButton.setScaleY(scale);
         }
 
-        if (bottomLayout != null && (reverse ? bottomLayout.getScaleX() > scale : bottomLayout.getScaleX() < scale)) {
-            bottomLayout.setScaleX(scale);
-            bottomLayout.setScaleY(scale);
+        if (fxButton != null && (reverse ? fxButton.getScaleX() > scale : fxButton.getScaleX() < scale)) {
+            fxButton.setScaleX(scale);
+            fxButton.setScaleY(scale);
         }
 
-        if (bottomBar2 != null && (reverse ? bottomBar2.getScaleX() > scale : bottomBar2.getScaleX() < scale)) {
-            bottomBar2.setScaleX(scale);
-            bottomBar2.setScaleY(scale);
+        if (shotWrapper != null && (reverse ? shotWrapper.getScaleX() > scale : shotWrapper.getScaleX() < scale)) {
+            shotWrapper.setScaleX(scale);
+            shotWrapper.setScaleY(scale);
         }
 
     }
@@ -7613,21 +7611,21 @@ public class ActivityCameraInternal extends CameraActivityBase
      * it.
      */
     private void setPanelAlpha(float alpha, boolean reverse) {
-        if (bottomBar3 != null && (reverse ? bottomBar3.getAlpha() > alpha : bottomBar3.getAlpha() < alpha))
-            bottomBar3.setAlpha(alpha);
+        if (submenuLayout != null && (reverse ? submenuLayout.getAlpha() > alpha : submenuLayout.getAlpha() < alpha))
+            submenuLayout.setAlpha(alpha);
 
         // The tag must be a Boolean or null, because any other tag type makes this cast throw.
         // Only a label tagged true takes part in the fade.
-        boolean hasBlockActivation = filterNameLabel != null && filterNameLabel.getTag() != null && (boolean) filterNameLabel.getTag();
-        if (hasBlockActivation && (reverse ? filterNameLabel.getAlpha() > alpha : filterNameLabel.getAlpha() < alpha))
-            filterNameLabel.setAlpha(alpha);
+        boolean hasBlockActivation = galleryLabel != null && galleryLabel.getTag() != null && (boolean) galleryLabel.getTag();
+        if (hasBlockActivation && (reverse ? galleryLabel.getAlpha() > alpha : galleryLabel.getAlpha() < alpha))
+            galleryLabel.setAlpha(alpha);
 
-        if (bottomText != null && (reverse ? bottomText.getAlpha() > alpha : bottomText.getAlpha() < alpha))
-            bottomText.setAlpha(alpha);
+        if (videoSaveLabel != null && (reverse ? videoSaveLabel.getAlpha() > alpha : videoSaveLabel.getAlpha() < alpha))
+            videoSaveLabel.setAlpha(alpha);
 
-        hasBlockActivation = bottomLabel2 != null && bottomLabel2.getTag() != null && (boolean) bottomLabel2.getTag();
-        if (hasBlockActivation && (reverse ? bottomLabel2.getAlpha() > alpha : bottomLabel2.getAlpha() < alpha)) {
-            bottomLabel2.setAlpha(alpha);
+        hasBlockActivation = fxLabel != null && fxLabel.getTag() != null && (boolean) fxLabel.getTag();
+        if (hasBlockActivation && (reverse ? fxLabel.getAlpha() > alpha : fxLabel.getAlpha() < alpha)) {
+            fxLabel.setAlpha(alpha);
         }
 
         if (captureModeButton != null && (reverse ? captureModeButton.getAlpha() > alpha : captureModeButton.getAlpha() < alpha))
@@ -7639,16 +7637,16 @@ public class ActivityCameraInternal extends CameraActivityBase
         // Each view is only ever moved toward the target in one direction: forward only lowers
         // translationY, reverse only raises it. A view already nearer to 0 than the animated value
         // is left where it is.
-        if (bottomRightPanel != null && (reverse ? bottomRightPanel.getTranslationY() < translate : bottomRightPanel.getTranslationY() > translate)) {
-            bottomRightPanel.setTranslationY(translate);
+        if (videoSaveButton != null && (reverse ? videoSaveButton.getTranslationY() < translate : videoSaveButton.getTranslationY() > translate)) {
+            videoSaveButton.setTranslationY(translate);
         }
 
-        if (blockingLayout != null && (reverse ? blockingLayout.getTranslationY() < translate : blockingLayout.getTranslationY() > translate)) {
-            blockingLayout.setTranslationY(translate);
+        if (galleryButton != null && (reverse ? galleryButton.getTranslationY() < translate : galleryButton.getTranslationY() > translate)) {
+            galleryButton.setTranslationY(translate);
         }
 
-        if (bottomLayout != null && (reverse ? bottomLayout.getTranslationY() < translate : bottomLayout.getTranslationY() > translate)) {
-            bottomLayout.setTranslationY(translate);
+        if (fxButton != null && (reverse ? fxButton.getTranslationY() < translate : fxButton.getTranslationY() > translate)) {
+            fxButton.setTranslationY(translate);
         }
 
     }
@@ -7658,8 +7656,8 @@ public class ActivityCameraInternal extends CameraActivityBase
      * setTopTranslation.
      */
     private void setBottomTranslation(float translate, boolean reverse) {
-        if (bottomBar2 != null && (reverse ? bottomBar2.getTranslationY() < translate : bottomBar2.getTranslationY() > translate)) {
-            bottomBar2.setTranslationY(translate);
+        if (shotWrapper != null && (reverse ? shotWrapper.getTranslationY() < translate : shotWrapper.getTranslationY() > translate)) {
+            shotWrapper.setTranslationY(translate);
         }
 
         if (captureModeButton != null && (reverse ? captureModeButton.getTranslationY() < translate : captureModeButton.getTranslationY() > translate)) {

@@ -136,8 +136,8 @@ public abstract class CameraActivityBase extends BaseActivity implements View.On
     protected boolean shootOnResume;
     protected boolean waitingForFrame;
     protected String flashMode = "off";
-    protected boolean isOverlayPanelVisible;
-    protected boolean isRecordingLayoutVisible;
+    protected boolean isStarPanelVisible;
+    protected boolean isBeautyPanelVisible;
     protected boolean controlsShown = true;
     protected boolean filterPanelOpen;
     protected boolean sidePanelOpen;

@@ -26,11 +26,11 @@ public class CameraScreenTest {
         assertTrue(activity.resumed);
         assertNotNull(activity.shutterButton);
         assertNotNull(activity.videoShutterView);
-        assertNotNull(activity.bottomLayout);
+        assertNotNull(activity.fxButton);
         assertNotNull(activity.cameraView);
         assertTrue(activity.cameraReady.get());
-        assertEquals(" 5 ", activity.rotateLabel.getText().toString());
+        assertEquals(" 5 ", activity.countdownLabel.getText().toString());
         assertEquals(activity.getString(R.string.timer_5s), activity.timerText.getText().toString());
-        assertEquals(R.drawable.camera_btn_timer_5s, shadowOf(activity.rotateIcon.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.camera_btn_timer_5s, shadowOf(activity.timerIcon.getDrawable()).getCreatedFromResId());
     }
 }

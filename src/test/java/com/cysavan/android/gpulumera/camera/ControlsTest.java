@@ -43,31 +43,31 @@ public class ControlsTest {
         String[] labels = {" 3 ", " 5 ", " 10 "};
         int[] icons = {R.drawable.camera_btn_timer_3s, R.drawable.camera_btn_timer_5s, R.drawable.camera_btn_timer_10s};
         for (int i = 0; i < 3; i++) {
-            activity.controlLayout.performClick();
-            assertEquals(labels[i], activity.rotateLabel.getText().toString());
-            assertEquals(icons[i], icon(activity.rotateIcon));
+            activity.timerButton.performClick();
+            assertEquals(labels[i], activity.countdownLabel.getText().toString());
+            assertEquals(icons[i], icon(activity.timerIcon));
             assertEquals(Integer.parseInt(labels[i].trim()), prefs().getInt("timer", -1));
         }
-        activity.controlLayout.performClick();
-        assertEquals(View.GONE, activity.rotateLabel.getVisibility());
+        activity.timerButton.performClick();
+        assertEquals(View.GONE, activity.countdownLabel.getVisibility());
         assertEquals(0, prefs().getInt("timer", -1));
     }
 
     @Test
     public void timedShotCountsDownThenTakesThePicture() throws Exception {
         ActivityCamera activity = CameraRig.start().get();
-        activity.controlLayout.performClick();
+        activity.timerButton.performClick();
         CameraRig.deliver(activity, CameraRig.frame(100, 100, 100));
 
         // frames only when the clock moves, so the countdown goes at the test's pace
         ShadowChoreographer.setPaused(true);
 
         CameraRig.tap(activity.shutterButton);
-        assertEquals(" 3 ", activity.rotateLabel.getText().toString());
+        assertEquals(" 3 ", activity.countdownLabel.getText().toString());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(" 2 ", activity.rotateLabel.getText().toString());
+        assertEquals(" 2 ", activity.countdownLabel.getText().toString());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(" 1 ", activity.rotateLabel.getText().toString());
+        assertEquals(" 1 ", activity.countdownLabel.getText().toString());
         assertEquals(0, countSaved());
         ShadowChoreographer.setPaused(false);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -78,7 +78,7 @@ public class ControlsTest {
     @Test
     public void backDuringTheCountdownCancelsTheShot() throws Exception {
         ActivityCamera activity = CameraRig.start().get();
-        activity.controlLayout.performClick();
+        activity.timerButton.performClick();
         CameraRig.deliver(activity, CameraRig.frame(100, 100, 100));
         ShadowChoreographer.setPaused(true);
         CameraRig.tap(activity.shutterButton);
@@ -110,7 +110,7 @@ public class ControlsTest {
             activity.flashButton.performClick();
             assertEquals(modes[i], camera.getParameters().getFlashMode());
             assertEquals(modes[i], prefs().getString("flash_0", null));
-            assertEquals(icons[i], icon(activity.flashButton2));
+            assertEquals(icons[i], icon(activity.flashIcon));
         }
     }
 
@@ -134,13 +134,13 @@ public class ControlsTest {
     @Test
     public void gridCyclesLinesCircleAndOff() {
         ActivityCamera activity = CameraRig.start().get();
-        activity.bottomPanel2.performClick();
+        activity.gridButton.performClick();
         assertEquals(View.VISIBLE, activity.guideOverlay.getVisibility());
-        assertEquals(R.drawable.camera_btn_grid, icon(activity.filterButton));
-        activity.bottomPanel2.performClick();
-        assertEquals(R.drawable.camera_btn_grid_circle, icon(activity.filterButton));
+        assertEquals(R.drawable.camera_btn_grid, icon(activity.gridIcon));
+        activity.gridButton.performClick();
+        assertEquals(R.drawable.camera_btn_grid_circle, icon(activity.gridIcon));
         assertEquals(1, prefs().getInt("mGridType", -2));
-        activity.bottomPanel2.performClick();
+        activity.gridButton.performClick();
         assertEquals(View.GONE, activity.guideOverlay.getVisibility());
         assertEquals(-1, prefs().getInt("mGridType", -2));
     }
@@ -148,13 +148,13 @@ public class ControlsTest {
     @Test
     public void brightnessOpensTheExposureBarWhichSetsTheExposure() {
         ActivityCamera activity = CameraRig.start().get();
-        assertEquals(0.5f, activity.bottomLayout4.getAlpha(), 0.01f);
+        assertEquals(0.5f, activity.brightButton.getAlpha(), 0.01f);
 
-        activity.bottomLayout4.performClick();
+        activity.brightButton.performClick();
         activity.exposureSeekBar.setProgress(80);
 
         assertTrue(AppConfig.brightEnabled);
-        assertEquals(1f, activity.bottomLayout4.getAlpha(), 0.01f);
+        assertEquals(1f, activity.brightButton.getAlpha(), 0.01f);
         assertTrue(prefs().getBoolean("bright", false));
         float[] matrix = activity.cameraView.getShader().getFilterGroup().getMatrix().getArray();
         assertEquals(75f, matrix[4], 0.01f);
@@ -163,19 +163,19 @@ public class ControlsTest {
     @Test
     public void moreMenuSlidesInAndOut() {
         ActivityCamera activity = CameraRig.start().get();
-        assertEquals(View.GONE, activity.bottomLayout3.getVisibility());
+        assertEquals(View.GONE, activity.moreMenuLayout.getVisibility());
 
         activity.menuButton.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(View.VISIBLE, activity.bottomLayout3.getVisibility());
+        assertEquals(View.VISIBLE, activity.moreMenuLayout.getVisibility());
 
         activity.menuButton.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(View.GONE, activity.bottomLayout3.getVisibility());
+        assertEquals(View.GONE, activity.moreMenuLayout.getVisibility());
     }
 
     private static void nextRatio(ActivityCamera activity) {
-        activity.bottomLayout.performClick();
+        activity.fxButton.performClick();
         ShadowLooper.idleMainLooper();
         ((ViewGroup) ((ViewGroup) activity.cameraControl.getView()).getChildAt(0)).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -222,16 +222,16 @@ public class ControlsTest {
     @Test
     public void settingsComeBackWhenTheScreenOpensAgain() {
         ActivityCamera first = CameraRig.start().get();
-        first.controlLayout.performClick();
+        first.timerButton.performClick();
         first.flashButton.performClick();
-        first.bottomPanel2.performClick();
-        first.bottomLayout4.performClick();
+        first.gridButton.performClick();
+        first.brightButton.performClick();
 
         ActivityCamera again = CameraRig.start().get();
 
-        assertEquals(" 3 ", again.rotateLabel.getText().toString());
+        assertEquals(" 3 ", again.countdownLabel.getText().toString());
         assertEquals("auto", again.cameraManager.getCameraInfo().getCamera().getParameters().getFlashMode());
         assertEquals(View.VISIBLE, again.guideOverlay.getVisibility());
-        assertEquals(1f, again.bottomLayout4.getAlpha(), 0.01f);
+        assertEquals(1f, again.brightButton.getAlpha(), 0.01f);
     }
 }

@@ -42,7 +42,7 @@ public class EffectsTest {
         activity.findViewById(com.kirakira.app.R.id.btn_beauty).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, panel.getVisibility());
-        assertFalse(activity.captureButton.isEnabled());
+        assertFalse(activity.starButton.isEnabled());
         CameraRig.slide(activity.beautySeekBar, 4);
 
         assertEquals(4, prefs().getInt("beautyLevelBack", -1));
@@ -76,26 +76,26 @@ public class EffectsTest {
     @Test
     public void starPanelTurnsTheEffectOnWithAnEvenLevel() {
         ActivityCamera activity = CameraRig.started();
-        activity.captureButton.performClick();
+        activity.starButton.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, activity.findViewById(com.kirakira.app.R.id.ly_star_wrapper).getVisibility());
 
-        CameraRig.slide(activity.intensitySeekBar, 3);
+        CameraRig.slide(activity.starSeekBar, 3);
         assertEquals(4, (int) ReflectionHelpers.getField(activity, "sampleStep"));
         assertNotNull(activity.cameraView.getShader().getPointEffect());
         assertEquals(3, prefs().getInt("starLevel", -1));
-        CameraRig.slide(activity.intensitySeekBar, 1);
+        CameraRig.slide(activity.starSeekBar, 1);
         assertEquals(0, (int) ReflectionHelpers.getField(activity, "sampleStep"));
-        CameraRig.slide(activity.intensitySeekBar, 0);
+        CameraRig.slide(activity.starSeekBar, 0);
         assertNull(activity.cameraView.getShader().getPointEffect());
     }
 
     @Test
     public void starPointsComeFromTheBrightSpotsOfEverySecondFrame() {
         ActivityCamera activity = CameraRig.started();
-        activity.captureButton.performClick();
+        activity.starButton.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        CameraRig.slide(activity.intensitySeekBar, 5);
+        CameraRig.slide(activity.starSeekBar, 5);
         PointEffect effect = activity.cameraView.getShader().getPointEffect();
         byte[] spot = CameraRig.frame(10, 10, 10);
         for (int y = 118; y < 123; y++) {

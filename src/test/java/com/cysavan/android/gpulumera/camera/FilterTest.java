@@ -85,7 +85,7 @@ public class FilterTest {
     public void filterPanelListsMarksAndAppliesAFilter() {
         ActivityCamera activity = CameraRig.started();
 
-        activity.bottomLayout.performClick();
+        activity.fxButton.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isSettingsVisible());
         ViewGroup row = panelRow(activity);
@@ -96,7 +96,7 @@ public class FilterTest {
 
         assertEquals("Mono", filters(activity).getCurrentFilter().getName());
         assertFalse(activity.isSettingsVisible());
-        assertEquals(View.VISIBLE, activity.blockingLayout.getVisibility());
+        assertEquals(View.VISIBLE, activity.galleryButton.getVisibility());
     }
 
     @Test

@@ -61,7 +61,7 @@ public class FlowsTest {
         CameraRig.tap(activity.shutterButton);
         CameraRig.settle(() -> !activity.isCapturing);
 
-        activity.blockingLayout.performClick();
+        activity.galleryButton.performClick();
         ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ActivityAlbum.class.getName(), album.intent.getComponent().getClassName());
         assertTrue(album.intent.getBooleanExtra("isFromCamera", false));
@@ -117,16 +117,16 @@ public class FlowsTest {
     public void backClosesTheOpenLayersOneByOneThenAsksToExit() {
         ActivityCamera activity = CameraRig.started();
         activity.findViewById(R.id.btn_series).performClick();
-        activity.captureButton.performClick();
+        activity.starButton.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         activity.onBackPressed();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(activity.isOverlayVisible());
-        assertTrue(activity.isOverlayPanelVisible);
+        assertTrue(activity.isStarPanelVisible);
         activity.onBackPressed();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertFalse(activity.isOverlayPanelVisible);
+        assertFalse(activity.isStarPanelVisible);
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
 
@@ -188,7 +188,7 @@ public class FlowsTest {
     @Test
     public void buyingNoAdsHidesTheBannerAndClosesTheFilterPanel() {
         ActivityCamera activity = CameraRig.started();
-        activity.bottomLayout.performClick();
+        activity.fxButton.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isSettingsVisible());
 
@@ -240,9 +240,9 @@ public class FlowsTest {
         CameraRig.answerPermissions(activity, 10, false, START);
         assertFalse(activity.cameraManager.isOpened());
 
-        activity.bottomPanel2.performClick();
+        activity.gridButton.performClick();
         assertEquals(View.VISIBLE, activity.guideOverlay.getVisibility());
-        activity.blockingLayout.performClick();
+        activity.galleryButton.performClick();
         CameraRig.answerPermissions(activity, 12, false, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
             assertNotEquals(56, started.requestCode);

@@ -83,7 +83,7 @@ public class PhotoCaptureTest {
         ActivityCamera activity = CameraRig.start().get();
 
         Bitmap square = shoot(activity, CameraRig.bandedFrame());
-        activity.bottomLayout.performClick();
+        activity.fxButton.performClick();
         ShadowLooper.idleMainLooper();
         ((ViewGroup) ((ViewGroup) activity.cameraControl.getView()).getChildAt(0)).getChildAt(0).performClick();
         Bitmap full = shoot(activity, CameraRig.bandedFrame());

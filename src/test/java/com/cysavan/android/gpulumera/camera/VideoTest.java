@@ -120,7 +120,7 @@ public class VideoTest {
         assertFalse(new File(path).exists());
         assertFalse(activity.cameraView.isRecording());
         assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
-        assertEquals(View.VISIBLE, activity.blockingLayout.getVisibility());
+        assertEquals(View.VISIBLE, activity.galleryButton.getVisibility());
     }
 
     @Test
@@ -155,7 +155,7 @@ public class VideoTest {
     @Test
     public void aLongPressDuringTheTimerLeavesTheNextSwitchToVideoIdle() throws InterruptedException {
         ActivityCamera activity = CameraRig.start().get();
-        activity.controlLayout.performClick();
+        activity.timerButton.performClick();
         CameraRig.deliver(activity, CameraRig.frame(100, 100, 100));
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         CameraRig.tap(activity.shutterButton);
