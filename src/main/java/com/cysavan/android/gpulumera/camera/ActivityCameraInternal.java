@@ -184,7 +184,7 @@ public class ActivityCameraInternal extends CameraActivityBase
      * two null.
      */
     private class BitmapSet {
-        public boolean enabled = true;
+        public boolean skipFilter = true;
         public Bitmap first;
         public Bitmap second;
         public Bitmap third;
@@ -272,7 +272,7 @@ public class ActivityCameraInternal extends CameraActivityBase
     private String usedMbString;
     private int maxRecordSizeMb;
     private Queue<RecordCommand> collageCommandQueue;
-    private ObjectAnimator blinkAnimator;
+    private ObjectAnimator recordProgressAnimator;
     private int animPlayTime;
     private boolean capturing;
     private boolean saving;
@@ -445,7 +445,7 @@ public class ActivityCameraInternal extends CameraActivityBase
     private int longDelay = 600;
     /**
      * Only the subscribe callback does work: it forwards to shutterCallback, which fades in the
-     * focus indicator.
+     * flash frame.
      */
     private Observer<Object> captureCallbackRx = new Observer<Object>() {
 
@@ -472,7 +472,7 @@ public class ActivityCameraInternal extends CameraActivityBase
     private Camera.ShutterCallback shutterCallback = new Camera.ShutterCallback() {
         @Override
         public void onShutter() {
-            fadeInFocus();
+            fadeInFlashFrame();
         }
     };
     /**
@@ -519,9 +519,9 @@ public class ActivityCameraInternal extends CameraActivityBase
                                     updatePictureSize((long) bitmap.getWidth(), (long) bitmap.getHeight(), 4);
                                     if (isValidCapture(null, bitmap)) {
                                         BitmapSet set = new BitmapSet(null, bitmap, null);
-                                        set.enabled = false;
+                                        set.skipFilter = false;
                                         BitmapSet cropped = cropToSquare(set);
-                                        cropped.enabled = false;
+                                        cropped.skipFilter = false;
                                         return cropped;
                                     } else {
                                         // An invalid capture becomes an exception, so this step
@@ -618,7 +618,7 @@ public class ActivityCameraInternal extends CameraActivityBase
                     sendImpAnalytics(mode);
                 }
             }
-            // Changing the filter closes the overlay and recording panels if settings are visible.
+            // Changing the filter closes the star and beauty panels if settings are visible.
             if (isSettingsVisible()) {
                 if (isStarPanelVisible) {
                     setStarPanelVisible(false, true);
@@ -808,8 +808,8 @@ public class ActivityCameraInternal extends CameraActivityBase
 
         // Runs only while isVideoCaptureIntent is false. A non-video mode becomes CAMERA and a video mode
         // becomes VIDEO_FROM_CAMERA, and prevCaptureMode is set to CAMERA in both branches.
-        if (isVideoCaptureIntent == false) {
-            if (currentMode.isVideo() == false) {
+        if (!isVideoCaptureIntent) {
+            if (!currentMode.isVideo()) {
                 currentMode = CaptureMode.CAMERA;
                 prevCaptureMode = CaptureMode.CAMERA;
             } else {
@@ -961,7 +961,7 @@ public class ActivityCameraInternal extends CameraActivityBase
         // fill bottomHeight. For example, 400 - 150 leaves 250 for the title.
         popupTitleLayout.getLayoutParams().height = AppConfig.bottomAreaHeight - AppConfig.bottomMenuHeight;
         popupButtonBar = (RelativeLayout) popupLayout.findViewById(R.id.layout_bottom_ox);
-        popupButtonBar.getLayoutParams().height = (int) (AppConfig.bottomMenuHeight);
+        popupButtonBar.getLayoutParams().height = AppConfig.bottomMenuHeight;
 
 
         popupTitleText = (TextView) popupTitleLayout.findViewById(R.id.tv_popup_title);
@@ -1396,7 +1396,7 @@ public class ActivityCameraInternal extends CameraActivityBase
 	@Override
 	protected boolean handleTouch(MotionEvent event) {
 		// While a save is pending every touch is consumed and goes no further.
-		if (isSavePending != false) {
+		if (isSavePending) {
 			return true;
 		}
 
@@ -1444,7 +1444,7 @@ public class ActivityCameraInternal extends CameraActivityBase
 			// In video mode, a recorder that has not started yet gets the PAUSE shutter look and
 			// is started through handleRecordTap. Photo mode prepares a shot instead. Both still
 			// pass the event to the base class.
-			if (touchShot != false) {
+			if (touchShot) {
 				if (currentMode.isVideo()) {
 					if (videoRecorder != null && !videoRecorder.isRecording()) {
 						if (videoShutterView != null) {
@@ -1973,12 +1973,12 @@ public class ActivityCameraInternal extends CameraActivityBase
 			
 			break;
 
-		case 91001:
+		case BEAUTY_DELAYED:
 			if (isBeautyPanelVisible) {
 				setBeautyPanelVisible(false, true);
 			}
 			break;
-		case 91002:
+		case STAR_DELAYED:
 			if (isStarPanelVisible) {
 				setStarPanelVisible(false, true);
 			}
@@ -2435,7 +2435,7 @@ public class ActivityCameraInternal extends CameraActivityBase
 							}
 							if (ActivityCameraInternal.this.filterManager != null && ActivityCameraInternal.this.filterManager.getCurrentFilter() != null
 									&& ActivityCameraInternal.this.cameraControl != null) {
-								ActivityCameraInternal.this.cameraControl.selectFilter(((FilterInstance) ActivityCameraInternal.this.filterManager.getCurrentFilter()).getFilterKey(),
+								ActivityCameraInternal.this.cameraControl.selectFilter(ActivityCameraInternal.this.filterManager.getCurrentFilter().getFilterKey(),
 										true);
 							}
 						}
@@ -2476,17 +2476,15 @@ public class ActivityCameraInternal extends CameraActivityBase
 
 	@TargetApi(Build.VERSION_CODES.M)
 	@Override
-	public void onClickView(View wrappedV) {
-		super.onClickView(wrappedV);
+	public void onClickView(View v) {
+		super.onClickView(v);
 	    AppLog.e("modek test0");
 		int id;
-		View v;
 		// super.onClickView runs even for clicks that are dropped here. Clicks are ignored while
 		// input is blocked or the arc progress is visible. While input is locked, an active touch
 		// has touchHandled reset and the click is dropped.
 		if (!this.inputBlocked && (this.arcProgress == null || this.arcProgress.getVisibility() != View.VISIBLE)) {
 			if (!isInputLocked()) {
-				v = wrappedV;
 				id = v.getId();
 			} else {
 				if (this.touchGate.isTouching()) {
@@ -2730,10 +2728,10 @@ public class ActivityCameraInternal extends CameraActivityBase
     private void openAlbum(boolean isPermissionCheck) {
         // While video is recording the album is not opened; the filter bar is animated instead.
         if (currentMode.isVideo() && cameraView != null && cameraView.isRecording()) {
-            animateFilterBar(true);
+            animatePopupButtonBar(true);
         } else if (!isImageCaptureIntent && !isVideoCaptureIntent) {
             // Nothing happens while message 112 is pending, which is the delayed shot that
-            // prepareShot posts when captureCount is non-zero.
+            // prepareShot posts when timerSeconds is non-zero.
             if (null == uiHandler || !uiHandler.hasMessages(112)) {
 
                 if (isPermissionCheck) {
@@ -2867,11 +2865,11 @@ public class ActivityCameraInternal extends CameraActivityBase
 
             if (cameraView.isPaused()) {
                 if (!RecorderConfig.usesManualTiming()) {
-                    if (blinkAnimator != null && blinkAnimator.isRunning()) {
+                    if (recordProgressAnimator != null && recordProgressAnimator.isRunning()) {
                         // The play position is read before cancel so the blink can resume from the
                         // same point later.
-                        animPlayTime = (int) blinkAnimator.getCurrentPlayTime();
-                        blinkAnimator.cancel();
+                        animPlayTime = (int) recordProgressAnimator.getCurrentPlayTime();
+                        recordProgressAnimator.cancel();
                     }
                 } else {
                     // In manual timing mode the segment just recorded is added to pausedDuration.
@@ -2879,13 +2877,13 @@ public class ActivityCameraInternal extends CameraActivityBase
                     // recordStartTime so the next segment is measured from then.
                     pausedDuration = pausedDuration + (System.currentTimeMillis() - recordStartTime);
                 }
-                showControls2();
+                showPausedControls();
                 setImageWithFade(io.monsterx.R.id.shortcut, recordIndicator);
             } else {
                 if (!RecorderConfig.usesManualTiming()) {
-                    if (null != blinkAnimator) {
-                        blinkAnimator.setCurrentPlayTime(animPlayTime);
-                        blinkAnimator.start();
+                    if (null != recordProgressAnimator) {
+                        recordProgressAnimator.setCurrentPlayTime(animPlayTime);
+                        recordProgressAnimator.start();
                     }
                 } else {
                     recordStartTime = System.currentTimeMillis();
@@ -3159,8 +3157,8 @@ public class ActivityCameraInternal extends CameraActivityBase
                                     // the final point is built as (1 - k, ...). For a 640x480
                                     // preview, pixel (160, 120) gives x = 0.25 and y = 0.25, so j
                                     // = 0.75 and the point is (0.75, 0.75) before scaling.
-                                    float k = (float) y;
-                                    float j = (float) (1 - x);
+                                    float k = y;
+                                    float j = 1 - x;
                                     float adjustedX = j;
                                     float previewScale = cameraView.getScaleX();
 
@@ -3200,12 +3198,12 @@ public class ActivityCameraInternal extends CameraActivityBase
                             }
 
                             if (filterManager != null) {
-                                PointEffect sm = filterManager.getPointEffect();
+                                PointEffect pointEffect = filterManager.getPointEffect();
 
                                 // The cast keeps this a float ratio. For example, 1080 / 1440f
                                 // gives 0.75, where integer division would give 0.
-                                sm.setAspectRatio(cameraView.getWidth() / (float) cameraView.getHeight());
-                                sm.setTouchPoints(touchPoints);
+                                pointEffect.setAspectRatio(cameraView.getWidth() / (float) cameraView.getHeight());
+                                pointEffect.setTouchPoints(touchPoints);
                             }
 
                         } catch (Exception e) {
@@ -3248,7 +3246,7 @@ public class ActivityCameraInternal extends CameraActivityBase
             sendImpAnalytics(currentMode == null ? "Unknown" : currentMode.isVideo() ? "Video" : "Camera");
         }
 
-        // With captureCount 0 the picture is taken at once. Otherwise message 112 carries the
+        // With timerSeconds 0 the picture is taken at once. Otherwise message 112 carries the
         // count in arg1, and a request that arrives while one is already pending is dropped.
         if (timerSeconds == 0) {
             if (focusView != null) {
@@ -3405,16 +3403,16 @@ public class ActivityCameraInternal extends CameraActivityBase
      * Flash overlay for a capture: an 80 ms fade in, then an 80 ms fade out chained from
      * onAnimationEnd.
      */
-    private void fadeInFocus() {
-        FadeInAnimator Animation = (FadeInAnimator) AnimationType.FadeIn.getAnimator();
-        Animation.setMaxAlpha(1);
+    private void fadeInFlashFrame() {
+        FadeInAnimator fadeIn = (FadeInAnimator) AnimationType.FadeIn.getAnimator();
+        fadeIn.setMaxAlpha(1);
 
-        AnimationPlayer.with(Animation)
+        AnimationPlayer.with(fadeIn)
                 .duration(80)
                 .withListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
-                        // The frame is made visible at start because fadeOutFocus only runs when
+                        // The frame is made visible at start because fadeOutFlashFrame only runs when
                         // the frame is VISIBLE.
                         if (flashFrame != null)
                             flashFrame.setVisibility(View.VISIBLE);
@@ -3422,7 +3420,7 @@ public class ActivityCameraInternal extends CameraActivityBase
 
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        fadeOutFocus();
+                        fadeOutFlashFrame();
                     }
 
                     @Override
@@ -3438,7 +3436,7 @@ public class ActivityCameraInternal extends CameraActivityBase
                 .playOn(flashFrame);
     }
 
-    private void fadeOutFocus() {
+    private void fadeOutFlashFrame() {
         // When the frame is not visible nothing plays, and the frame keeps its current state.
         if (flashFrame.getVisibility() == View.VISIBLE) {
             AnimationPlayer.with(AnimationType.FadeOut)
@@ -3659,7 +3657,7 @@ public class ActivityCameraInternal extends CameraActivityBase
             }
 
             // height left above the bottom area, applied to the grid view
-            int value = (int) Math.max(marginWidth1 - galleryButton.getPaddingLeft() - galleryButton.getPaddingRight(), AppConfig.bottomAreaHeight - AppConfig.bottomOffset);
+            int value = Math.max(marginWidth1 - galleryButton.getPaddingLeft() - galleryButton.getPaddingRight(), AppConfig.bottomAreaHeight - AppConfig.bottomOffset);
 
             // Grid height is the screen height minus the larger of the two values minus
             // bottomOffset. For example, with marginWidth1 220 and no padding, bottomAreaHeight
@@ -3688,7 +3686,7 @@ public class ActivityCameraInternal extends CameraActivityBase
                 // it down the error path.
                 if (ActivityCameraInternal.this.isValidCapture(first, second)) {
                     BitmapSet set = new BitmapSet(first, second, null);
-                    set.enabled = true;
+                    set.skipFilter = true;
 
                     e.onNext(cropToSquare(set));
                 } else {
@@ -3764,7 +3762,7 @@ public class ActivityCameraInternal extends CameraActivityBase
 
                     // third reaching processBitmaps is always null on this path, because
                     // cropToSquare builds the set with a null third.
-                    processBitmaps(value.first, value.second, value.third, value.enabled);
+                    processBitmaps(value.first, value.second, value.third, value.skipFilter);
 
                     showThumbnail(value.second);
 
@@ -3876,10 +3874,10 @@ public class ActivityCameraInternal extends CameraActivityBase
             }
         }
 
-        // third is always null in the returned set, while enabled is carried over from the input
+        // third is always null in the returned set, while skipFilter is carried over from the input
         // set.
         BitmapSet newSet = new BitmapSet(first, second, null);
-        newSet.enabled = set.enabled;
+        newSet.skipFilter = set.skipFilter;
 
         return newSet;
     }
@@ -4093,8 +4091,8 @@ public class ActivityCameraInternal extends CameraActivityBase
             } else if (isSettingsVisible()) {
                 if (!cameraControl.isOpening() && !cameraControl.isClosing()) cameraControl.close();
             } else if (currentMode.isVideo() && cameraView != null && cameraView.isRecording()) {
-                if (popupButtonBar != null && popupButtonBar.getVisibility() == View.VISIBLE) animateFilterBar(false);
-                else animateFilterBar(true);
+                if (popupButtonBar != null && popupButtonBar.getVisibility() == View.VISIBLE) animatePopupButtonBar(false);
+                else animatePopupButtonBar(true);
             } else if (uiHandler.hasMessages(112)) {
                 uiHandler.removeMessages(112);
                 resetShotState();
@@ -4348,7 +4346,7 @@ public class ActivityCameraInternal extends CameraActivityBase
 
         AppLog.e("onCallSaved uri : " + file.length() + " hasPath : " + hasPath);
 
-        // For an ad-shown capture, the result is RESULT_OK alone when the save has a path.
+        // For a photo request, the result is RESULT_OK alone when the save has a path.
         // Otherwise the uri is returned in MediaStore.EXTRA_OUTPUT.
         if (isImageCaptureIntent) {
             if (hasPath) {
@@ -4596,7 +4594,7 @@ public class ActivityCameraInternal extends CameraActivityBase
     }
 
     /**
-     * Flips the stored overlay state with animation. Because the flag is set at once, two quick
+     * Flips the star panel with animation. Because the flag is set at once, two quick
      * toggles reverse a fade mid-way.
      */
     private void toggleStarPanel() {
@@ -4607,7 +4605,7 @@ public class ActivityCameraInternal extends CameraActivityBase
         setBeautyPanelVisible(!isBeautyPanelVisible, true);
     }
 
-    private void animateFilterBar(final boolean appear) {
+    private void animatePopupButtonBar(final boolean appear) {
         if (popupButtonBar == null)
             return;
 
@@ -4732,8 +4730,8 @@ public class ActivityCameraInternal extends CameraActivityBase
             starWrapper.setVisibility(View.VISIBLE);
 
             if (animate) {
-                ValueAnimator animScale = ValueAnimator.ofFloat(starWrapper.getAlpha(), 1.0f);
-                animScale.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                ValueAnimator starFade = ValueAnimator.ofFloat(starWrapper.getAlpha(), 1.0f);
+                starFade.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     public void onAnimationUpdate(ValueAnimator animation) {
                         if (starWrapper != null) {
                             float alpha = (Float) animation.getAnimatedValue();
@@ -4742,8 +4740,8 @@ public class ActivityCameraInternal extends CameraActivityBase
                     }
                 });
 
-                ValueAnimator animScale1 = ValueAnimator.ofFloat(submenuLayout.getAlpha(), 0.0f);
-                animScale1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                ValueAnimator submenuFade = ValueAnimator.ofFloat(submenuLayout.getAlpha(), 0.0f);
+                submenuFade.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     public void onAnimationUpdate(ValueAnimator animation) {
                         if (submenuLayout != null) {
                             float alpha = (Float) animation.getAnimatedValue();
@@ -4753,19 +4751,19 @@ public class ActivityCameraInternal extends CameraActivityBase
                 });
 
                 AnimatorSet s = null;
-                if (animScale != null && animScale1 != null) {
+                if (starFade != null && submenuFade != null) {
                     s = new AnimatorSet();
 
                     s.setDuration(250);
                     // While settings are visible, only the star panel fades and submenuLayout
                     // keeps its alpha.
-                    if (isSettingsVisible() == true) {
-                        s.playTogether(animScale);
+                    if (isSettingsVisible()) {
+                        s.playTogether(starFade);
                     } else {
-                        if (animScale1 != null)
-                            s.playTogether(animScale, animScale1);
+                        if (submenuFade != null)
+                            s.playTogether(starFade, submenuFade);
                         else
-                            s.playTogether(animScale);
+                            s.playTogether(starFade);
                     }
 
                     s.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -4839,8 +4837,8 @@ public class ActivityCameraInternal extends CameraActivityBase
             if (animate) {
                 show = true;
 
-                ValueAnimator animScale = ValueAnimator.ofFloat(starWrapper.getAlpha(), 0);
-                animScale.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                ValueAnimator starFade = ValueAnimator.ofFloat(starWrapper.getAlpha(), 0);
+                starFade.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     public void onAnimationUpdate(ValueAnimator animation) {
                         if (starWrapper != null) {
                             float alpha = (Float) animation.getAnimatedValue();
@@ -4849,8 +4847,8 @@ public class ActivityCameraInternal extends CameraActivityBase
                     }
                 });
 
-                ValueAnimator animScale1 = ValueAnimator.ofFloat(submenuLayout.getAlpha(), 1.0f);
-                animScale1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                ValueAnimator submenuFade = ValueAnimator.ofFloat(submenuLayout.getAlpha(), 1.0f);
+                submenuFade.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     public void onAnimationUpdate(ValueAnimator animation) {
                         if (submenuLayout != null) {
                             float alpha = (Float) animation.getAnimatedValue();
@@ -4860,17 +4858,17 @@ public class ActivityCameraInternal extends CameraActivityBase
                 });
 
                 AnimatorSet s = null;
-                if (animScale != null) {
+                if (starFade != null) {
                     s = new AnimatorSet();
 
                     s.setDuration(250);
-                    if (isSettingsVisible() == true) {
-                        s.playTogether(animScale);
+                    if (isSettingsVisible()) {
+                        s.playTogether(starFade);
                     } else {
-                        if (animScale1 != null)
-                            s.playTogether(animScale, animScale1);
+                        if (submenuFade != null)
+                            s.playTogether(starFade, submenuFade);
                         else
-                            s.playTogether(animScale);
+                            s.playTogether(starFade);
                     }
 
                     s.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -4953,10 +4951,10 @@ public class ActivityCameraInternal extends CameraActivityBase
 
         // Camera controls are toggled only while settings are visible and a non-original filter is
         // active. cameraControl must be non-null in that case.
-        if (isSettingsVisible() == true && filterManager != null) {
+        if (isSettingsVisible() && filterManager != null) {
             FilterInstance filter = filterManager.getCurrentFilter();
 
-            if (filter != null && filter.isOriginal() == false) {
+            if (filter != null && !filter.isOriginal()) {
                 cameraControl.setControlsVisible(show, true);
             }
         }
@@ -4987,15 +4985,15 @@ public class ActivityCameraInternal extends CameraActivityBase
             }
         }
 
-        // Any queued 91002 message is removed first, so hiding the panel cancels it and showing it
+        // Any queued STAR_DELAYED message is removed first, so hiding the panel cancels it and showing it
         // again restarts the delay instead of queuing a second message.
-        if (uiHandler != null && uiHandler.hasMessages(91002)) {
-            uiHandler.removeMessages(91002);
+        if (uiHandler != null && uiHandler.hasMessages(STAR_DELAYED)) {
+            uiHandler.removeMessages(STAR_DELAYED);
         }
         if (visible && uiHandler != null) {
             // Posted only while the panel is visible. The delay is in milliseconds, so 400000 is
             // 400 seconds.
-            uiHandler.sendEmptyMessageDelayed(91002, 400000);
+            uiHandler.sendEmptyMessageDelayed(STAR_DELAYED, 400000);
         }
     }
 
@@ -5010,7 +5008,7 @@ public class ActivityCameraInternal extends CameraActivityBase
 
 		if (visible) {
 			beautyWrapper.setVisibility(View.VISIBLE);
-			AnimatorSet mAnimatorSet;
+			AnimatorSet animatorSet;
 			ValueAnimator animatorBeautyFadeIn;
 			ValueAnimator animatorSubmenuFadeOut;
 			if (anim) {
@@ -5035,20 +5033,20 @@ public class ActivityCameraInternal extends CameraActivityBase
 					}
 				});
 				if (animatorBeautyFadeIn != null && animatorSubmenuFadeOut != null) {
-					mAnimatorSet = new AnimatorSet();
-					mAnimatorSet.setDuration(250);
+					animatorSet = new AnimatorSet();
+					animatorSet.setDuration(250);
 					// When settings are open, submenuLayout is not faded and keeps its current alpha.
 					if (isSettingsVisible()) {
-						mAnimatorSet.playTogether(animatorBeautyFadeIn);
+						animatorSet.playTogether(animatorBeautyFadeIn);
 					} else {
 						if (animatorSubmenuFadeOut != null) {
-							mAnimatorSet.playTogether(animatorBeautyFadeIn, animatorSubmenuFadeOut);
+							animatorSet.playTogether(animatorBeautyFadeIn, animatorSubmenuFadeOut);
 						} else {
-							mAnimatorSet.playTogether(animatorBeautyFadeIn);
+							animatorSet.playTogether(animatorBeautyFadeIn);
 						}
 					}
-					mAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
-					mAnimatorSet.addListener(new AnimatorListenerAdapter() {
+					animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
+					animatorSet.addListener(new AnimatorListenerAdapter() {
 						// Cancel and end both re-enable the wrapper and clear animating, so an
 						// interrupted show does not leave the panel untouchable.
 						@Override public void onAnimationCancel(Animator animation) {
@@ -5089,7 +5087,7 @@ public class ActivityCameraInternal extends CameraActivityBase
 							}
 						}
 					});
-					mAnimatorSet.start();
+					animatorSet.start();
 				}
 			} else {
 				// This sets the end state of the show transition directly. It also sets
@@ -5127,7 +5125,7 @@ public class ActivityCameraInternal extends CameraActivityBase
 			}
 		} else {
 			if (anim) {
-				AnimatorSet mAnimatorSet;
+				AnimatorSet animatorSet;
 				ValueAnimator animatorBottomFadeIn;
 				ValueAnimator animatorBeautyFadeOut;
 				animatorBeautyFadeOut = ValueAnimator.ofFloat(beautyWrapper.getAlpha(), 0);
@@ -5151,19 +5149,19 @@ public class ActivityCameraInternal extends CameraActivityBase
 				});
 
 				if (animatorBeautyFadeOut != null) {
-					mAnimatorSet = new AnimatorSet();
-					mAnimatorSet.setDuration(250);
+					animatorSet = new AnimatorSet();
+					animatorSet.setDuration(250);
 					if (isSettingsVisible()) {
-						mAnimatorSet.playTogether(animatorBeautyFadeOut);
+						animatorSet.playTogether(animatorBeautyFadeOut);
 					} else {
 						if (animatorBottomFadeIn != null) {
-							mAnimatorSet.playTogether(animatorBeautyFadeOut, animatorBottomFadeIn);
+							animatorSet.playTogether(animatorBeautyFadeOut, animatorBottomFadeIn);
 						} else {
-							mAnimatorSet.playTogether(animatorBeautyFadeOut);
+							animatorSet.playTogether(animatorBeautyFadeOut);
 						}
 					}
-					mAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
-					mAnimatorSet.addListener(new AnimatorListenerAdapter() {
+					animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
+					animatorSet.addListener(new AnimatorListenerAdapter() {
 						@Override public void onAnimationCancel(Animator animation) {
 							super.onAnimationCancel(animation);
 							// Settings visibility is checked when the fade finishes, not when it
@@ -5218,7 +5216,7 @@ public class ActivityCameraInternal extends CameraActivityBase
 							}
 						}
 					});
-					mAnimatorSet.start();
+					animatorSet.start();
 				}
 			} else {
 				// This sets the end state of the hide transition directly, whether or not settings
@@ -5257,10 +5255,10 @@ public class ActivityCameraInternal extends CameraActivityBase
 		// non-original filter is active. With the original filter or no filter instance, they are
 		// left as they are.
 		if (isSettingsVisible() && filterManager != null) {
-			FilterInstance mFilterInstance = filterManager.getCurrentFilter();
-			if (mFilterInstance != null) {
-				if (!mFilterInstance.isOriginal()) {
-					cameraControl.setControlsVisible(visible ? false : true, true);
+			FilterInstance filterInstance = filterManager.getCurrentFilter();
+			if (filterInstance != null) {
+				if (!filterInstance.isOriginal()) {
+					cameraControl.setControlsVisible(!visible, true);
 				}
 			}
 		}
@@ -5290,13 +5288,13 @@ public class ActivityCameraInternal extends CameraActivityBase
 		}
 
 		// restart the no-touch timeout while the layout is shown
-		if (uiHandler != null && uiHandler.hasMessages(91001)) {
-			// Removing before resending keeps at most one pending 91001. Hiding the panel only
+		if (uiHandler != null && uiHandler.hasMessages(BEAUTY_DELAYED)) {
+			// Removing before resending keeps at most one pending BEAUTY_DELAYED. Hiding the panel only
 			// removes it. 400000 ms is 6 min 40 s.
-			uiHandler.removeMessages(91001);
+			uiHandler.removeMessages(BEAUTY_DELAYED);
 		}
 		if (visible && uiHandler != null) {
-			uiHandler.sendEmptyMessageDelayed(91001, 400000L);
+			uiHandler.sendEmptyMessageDelayed(BEAUTY_DELAYED, 400000L);
 		}
 	}
 
@@ -5409,9 +5407,9 @@ public class ActivityCameraInternal extends CameraActivityBase
 			}
 
 			if (recordProgressBar != null && recordProgressBar.getVisibility() == View.VISIBLE) {
-				Animation anim_move_down = AnimationUtils.loadAnimation(this, R.anim.slide_down_record);
+				Animation slideDown = AnimationUtils.loadAnimation(this, R.anim.slide_down_record);
 				// 애니메이션 시작시 애니메이션 리스너를 등록한다.
-				anim_move_down.setAnimationListener(new Animation.AnimationListener() {
+				slideDown.setAnimationListener(new Animation.AnimationListener() {
 					public void onAnimationStart(Animation animation) {
 					}
 
@@ -5425,11 +5423,11 @@ public class ActivityCameraInternal extends CameraActivityBase
 					public void onAnimationRepeat(Animation animation) {
 					}
 				});
-				recordProgressBar.startAnimation(anim_move_down);
+				recordProgressBar.startAnimation(slideDown);
 			}
 
-			if (blinkAnimator != null && blinkAnimator.isStarted()) {
-				blinkAnimator.cancel();
+			if (recordProgressAnimator != null && recordProgressAnimator.isStarted()) {
+				recordProgressAnimator.cancel();
 			}
 			if (videoShutterView != null) {
 				videoShutterView.setMode(VideoShutterView.Mode.SHOW);
@@ -5492,13 +5490,13 @@ public class ActivityCameraInternal extends CameraActivityBase
 
 		boolean recordingStarted = false;
 		if (cameraManager == null || cameraManager.getCameraInfo() == null || cameraManager.getCameraInfo().getCamera() == null) {
-			recordingStarted = startCollageRecording(orientation, !AppConfig.isFrontMirror ? true : false);
+			recordingStarted = startCollageRecording(orientation, !AppConfig.isFrontMirror);
 		} else {
 			if (cameraManager.getCameraInfo().isFront()) {
 				if (AppConfig.isFrontMirror && cameraManager.getCameraInfo().isFront()) {
 					recordingStarted = startCollageRecording(orientation, false);
 				} else {
-					recordingStarted = startCollageRecording(orientation, !AppConfig.isFrontMirror ? true : false);
+					recordingStarted = startCollageRecording(orientation, !AppConfig.isFrontMirror);
 				}
 			} else {
 				recordingStarted = startCollageRecording(orientation, false);
@@ -5520,20 +5518,20 @@ public class ActivityCameraInternal extends CameraActivityBase
 			}
 
 			// The bar runs from 0 to 1000 over VideoPaths.maxDuration ms. For example, 15000 ms
-			// advances one unit every 15 ms. blinkAnimator is created once, bound to this bar, and
+			// advances one unit every 15 ms. recordProgressAnimator is created once, bound to this bar, and
 			// reused on later recordings.
-			if (VideoPaths.isUnlimitedDuration() == false) {
+			if (!VideoPaths.isUnlimitedDuration()) {
 				if (recordProgressBar != null) {
 					recordProgressBar.setVisibility(View.VISIBLE);
-					Animation anim_move_up = AnimationUtils.loadAnimation(this, R.anim.slide_up_record);
-					recordProgressBar.startAnimation(anim_move_up);
+					Animation slideUp = AnimationUtils.loadAnimation(this, R.anim.slide_up_record);
+					recordProgressBar.startAnimation(slideUp);
 					recordProgressBar.setMax(1000);
 					recordProgressBar.setProgress(0);
-					if (blinkAnimator == null) {
-						blinkAnimator = ObjectAnimator.ofInt(recordProgressBar, "progress", 0, 1000);
+					if (recordProgressAnimator == null) {
+						recordProgressAnimator = ObjectAnimator.ofInt(recordProgressBar, "progress", 0, 1000);
 					}
-					blinkAnimator.setDuration(VideoPaths.maxDuration);
-					blinkAnimator.start();
+					recordProgressAnimator.setDuration(VideoPaths.maxDuration);
+					recordProgressAnimator.start();
 				}
 			}
 
@@ -5685,7 +5683,7 @@ public class ActivityCameraInternal extends CameraActivityBase
                 }
             });
 
-            // With an ad loaded or shown, captureModeButton is left out of the set and only the
+            // For a photo or video request, captureModeButton is left out of the set and only the
             // overlay fade runs.
             if (!isVideoCaptureIntent && !isImageCaptureIntent) {
                 if (animatorSet != null && valueAnim != null && captureModeValueAnim != null) {
@@ -5834,7 +5832,7 @@ public class ActivityCameraInternal extends CameraActivityBase
     /**
      * Fades out galleryButton, topBar and submenuLayout, dims fxButton to 0.4 instead of hiding
      * it, and disables the capture controls. It then pauses the video shutter and closes the
-     * overlay and recording panels if they are open.
+     * star and beauty panels if they are open.
      */
     private void hideControls() {
         final ValueAnimator valueAnim = ValueAnimator.ofFloat(1, 0);
@@ -5862,8 +5860,8 @@ public class ActivityCameraInternal extends CameraActivityBase
 
         // fxButton stops at 0.4 so it stays faintly visible behind the paused state, rather
         // than disappearing.
-        final ValueAnimator blurValueAnim = ValueAnimator.ofFloat(1, 0.4f);
-        blurValueAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        final ValueAnimator dimValueAnim = ValueAnimator.ofFloat(1, 0.4f);
+        dimValueAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float alpha = (float) valueAnimator.getAnimatedValue();
@@ -5913,8 +5911,8 @@ public class ActivityCameraInternal extends CameraActivityBase
         });
         animatorSet.setDuration(250);
 
-        if (valueAnim != null && blurValueAnim != null) {
-            animatorSet.playTogether(valueAnim, blurValueAnim);
+        if (valueAnim != null && dimValueAnim != null) {
+            animatorSet.playTogether(valueAnim, dimValueAnim);
             animatorSet.start();
         } else {
             if (galleryButton != null) {
@@ -5957,7 +5955,7 @@ public class ActivityCameraInternal extends CameraActivityBase
      * Counterpart of hideControls for submenuLayout and fxButton only. topBar, galleryButton and
      * the left and right controls are not restored here. Afterwards the video shutter is resumed.
      */
-    private void showControls2() {
+    private void showPausedControls() {
         final ValueAnimator valueAnim = ValueAnimator.ofFloat(0, 1);
         valueAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -5973,8 +5971,8 @@ public class ActivityCameraInternal extends CameraActivityBase
         });
 
 
-        final ValueAnimator blurValueAnim = ValueAnimator.ofFloat(0.4f, 1);
-        blurValueAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        final ValueAnimator dimValueAnim = ValueAnimator.ofFloat(0.4f, 1);
+        dimValueAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float alpha = (float) valueAnimator.getAnimatedValue();
@@ -6021,8 +6019,8 @@ public class ActivityCameraInternal extends CameraActivityBase
         });
         animatorSet.setDuration(250);
 
-        if (valueAnim != null && blurValueAnim != null) {
-            animatorSet.playTogether(valueAnim, blurValueAnim);
+        if (valueAnim != null && dimValueAnim != null) {
+            animatorSet.playTogether(valueAnim, dimValueAnim);
             animatorSet.start();
         } else {
             if (submenuLayout != null) {
@@ -6078,8 +6076,8 @@ public class ActivityCameraInternal extends CameraActivityBase
             }
         });
 
-        final ValueAnimator blurValueAnim = ValueAnimator.ofFloat(1, 0.4f);
-        blurValueAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        final ValueAnimator dimValueAnim = ValueAnimator.ofFloat(1, 0.4f);
+        dimValueAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float alpha = (float) valueAnimator.getAnimatedValue();
@@ -6139,8 +6137,8 @@ public class ActivityCameraInternal extends CameraActivityBase
             }
         });
         animatorSet.setDuration(250);
-        if (valueAnim != null && blurValueAnim != null) {
-            animatorSet.playTogether(valueAnim, blurValueAnim);
+        if (valueAnim != null && dimValueAnim != null) {
+            animatorSet.playTogether(valueAnim, dimValueAnim);
             animatorSet.start();
         } else {
             if (galleryButton != null) {
@@ -7432,7 +7430,7 @@ public class ActivityCameraInternal extends CameraActivityBase
         ValueAnimator animator = ValueAnimator.ofFloat(0.8f, 1f);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
-                float value = (float) ((ValueAnimator) animation).getAnimatedValue();
+                float value = (float) animation.getAnimatedValue();
                 setPanelScale(value, false);
             }
         });
@@ -7440,7 +7438,7 @@ public class ActivityCameraInternal extends CameraActivityBase
         ValueAnimator animator2 = ValueAnimator.ofFloat(0f, 1f);
         animator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
-                float value = (float) ((ValueAnimator) animation).getAnimatedValue();
+                float value = (float) animation.getAnimatedValue();
                 setPanelAlpha(value, false);
             }
         });
@@ -7450,7 +7448,7 @@ public class ActivityCameraInternal extends CameraActivityBase
         ValueAnimator animator3 = ValueAnimator.ofFloat(galleryButton.getTranslationY(), 0f);
         animator3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
-                float value = (float) ((ValueAnimator) animation).getAnimatedValue();
+                float value = (float) animation.getAnimatedValue();
                 setTopTranslation(value, false);
             }
         });
@@ -7458,7 +7456,7 @@ public class ActivityCameraInternal extends CameraActivityBase
         ValueAnimator animator4 = ValueAnimator.ofFloat(shotWrapper.getTranslationY(), 0f);
         animator4.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
-                float value = (float) ((ValueAnimator) animation).getAnimatedValue();
+                float value = (float) animation.getAnimatedValue();
                 setBottomTranslation(value, false);
             }
         });
