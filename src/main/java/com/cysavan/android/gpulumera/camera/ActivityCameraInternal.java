@@ -6226,7 +6226,7 @@ public class ActivityCameraInternal extends CameraActivityBase
         }
         if (fxButton != null) {
             fxButton.setEnabled(v);
-            // A disabled bottom layout is dimmed to 0.3. showOverlays may raise it back.
+            // A disabled fxButton is dimmed to 0.3. showOverlays may raise it back.
             fxButton.setAlpha(v ? 1f : 0.3f);
         }
         if (exposureSeekBar != null) {
@@ -6234,9 +6234,9 @@ public class ActivityCameraInternal extends CameraActivityBase
         }
     }
 
-    private void showOverlays(boolean force_show) {
+    private void showOverlays(boolean forceShow) {
         // Both listeners only ever raise alpha, so a view already more opaque than the animated
-        // value is never dimmed. The bottom layout starts from 0.4.
+        // value is never dimmed. fxButton starts from 0.4.
         ValueAnimator opacityOverlay = ValueAnimator.ofFloat(0, 1);
         opacityOverlay.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -6311,15 +6311,15 @@ public class ActivityCameraInternal extends CameraActivityBase
                 fxButton.setAlpha(1f);
             }
         }
-        setButtonsEnabled(true, force_show);
+        setButtonsEnabled(true, forceShow);
 
     }
 
     RecordingInfo buildRecordingInfo(Rotation rotation, int h, int v, boolean isBlackBarRecording,
                                  SizeFitMode resizeMode) {
-        RecordingInfo mrecordingInfo = new RecordingInfo();
+        RecordingInfo info = new RecordingInfo();
         float ratio = 1.0f;
-        mrecordingInfo.outSize = VideoUtils.getDefaultOutSize(Rotation.CW_0, pictureRatio == CameraConfig.PIC_FULL);
+        info.outSize = VideoUtils.getDefaultOutSize(Rotation.CW_0, pictureRatio == CameraConfig.PIC_FULL);
         if (pictureRatio == CameraConfig.PIC_FULL) { //full screen
             // Width over full height including the navigation bar, e.g. 1080 / (1794 + 126) =
             // 0.5625.
@@ -6344,9 +6344,9 @@ public class ActivityCameraInternal extends CameraActivityBase
         // The default size is built for CW_0 portrait. Landscape swaps width and height before any
         // scaling, so the later size rules act on the swapped values.
         if (!isPortraitCollage) {
-            int tmp = mrecordingInfo.outSize.width;
-            mrecordingInfo.outSize.width = mrecordingInfo.outSize.height;
-            mrecordingInfo.outSize.height = tmp;
+            int tmp = info.outSize.width;
+            info.outSize.width = info.outSize.height;
+            info.outSize.height = tmp;
         }
 
 
@@ -6356,47 +6356,47 @@ public class ActivityCameraInternal extends CameraActivityBase
         if (minSDK && collagePicture && !VideoPaths.COLLAGE_FORCE_MIN_SIZE_MODE) {
             // collages on old devices are recorded at a small fixed size
             AppLog.info("Coll:this is minDevice, change to small size");
-            mrecordingInfo.outSize = new VideoSize(360, standardHeight);
+            info.outSize = new VideoSize(360, standardHeight);
         } else {
             if (resizeMode == SizeFitMode.MULTIPLE_OF_OUTSIZE) {
                 // This unbraced if only guards the clamp. The h and v multiplication below always
                 // runs in this mode.
                 if (VideoPaths.RESTRICT_COLLAGE_SIZE)
-                    if (mrecordingInfo.outSize.width > standardHeight && collagePicture) {
+                    if (info.outSize.width > standardHeight && collagePicture) {
                         AppLog.info("Coll:restrict too large size due to irregular media player error");
                         // The clamp keeps the aspect ratio while setting the cell width to 480,
                         // e.g. 720x1280 becomes 480x853 (1.777 * 480 = 853.3, rounded).
-                        float tmpRatio = (float) mrecordingInfo.outSize.height / (float) mrecordingInfo.outSize.width;
-                        mrecordingInfo.outSize.width = 480;
-                        mrecordingInfo.outSize.height = Math.round(tmpRatio * mrecordingInfo.outSize.width);
+                        float tmpRatio = (float) info.outSize.height / (float) info.outSize.width;
+                        info.outSize.width = 480;
+                        info.outSize.height = Math.round(tmpRatio * info.outSize.width);
                     }
                 // Each cell keeps the per-cell size and the whole frame grows, e.g. 480x640 with
                 // h=2, v=1 gives 960x640.
-                mrecordingInfo.outSize.width *= h;
-                mrecordingInfo.outSize.height *= v;
+                info.outSize.width *= h;
+                info.outSize.height *= v;
             } else if (resizeMode == SizeFitMode.MIN_SIZE) {
                 // Built from fixed numbers, so the earlier width/height swap is ignored, e.g. 2x2
                 // full screen gives 720x1280, otherwise 720x960. FIT_IN_OUTSIZE has no branch: the
                 // cells split the unchanged outSize.
-                mrecordingInfo.outSize.width = h * 360;
-                mrecordingInfo.outSize.height = standardHeight * v;
+                info.outSize.width = h * 360;
+                info.outSize.height = standardHeight * v;
 
             }
         }
 
         Rect[] rects = VideoUtils
-                .getCollageRects(mrecordingInfo.outSize, h, v, ratio, rotation);
+                .getCollageRects(info.outSize, h, v, ratio, rotation);
         // Only the first cell is checked. When it is 360 px or narrower, MediaCodec is turned off
         // whatever USE_MEDIA_CODEC says.
         boolean forceUseFFmpeg = rects[0].width() <= 360;
         if (forceUseFFmpeg) {
             AppLog.warn("forceUseFFmpeg = true");
-            mrecordingInfo.useMediaCodec = false;
+            info.useMediaCodec = false;
         } else {
-            mrecordingInfo.useMediaCodec = VideoPaths.USE_MEDIA_CODEC;
+            info.useMediaCodec = VideoPaths.USE_MEDIA_CODEC;
         }
 
-        AppLog.info("Coll:outSize:" + mrecordingInfo.outSize + " collX:" + h + " collY:" + v
+        AppLog.info("Coll:outSize:" + info.outSize + " collX:" + h + " collY:" + v
                 + " sizeMode:" + resizeMode
                 + " mCollageSquare:"
                 + " USE_MEDIA_CODEC:" + VideoPaths.USE_MEDIA_CODEC);
@@ -6406,21 +6406,21 @@ public class ActivityCameraInternal extends CameraActivityBase
         if (VideoPaths.isSingleOutput()) {
             long timestamp = System.currentTimeMillis();
 
-            String mVideoDirPath = Environment.getExternalStoragePublicDirectory(
+            String videoDirPath = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_MOVIES).getAbsolutePath() + "/Kirakira";
-            File vDir = new File(mVideoDirPath);
+            File vDir = new File(videoDirPath);
             if (vDir != null && !vDir.exists()) {
                 vDir.mkdirs();
             }
-            VideoPaths.outputPath = mVideoDirPath + "/" + AppUtils.getFileName(timestamp) + ".mp4";
-            mrecordingInfo.commands.add(new RecordCommand(VideoPaths.outputPath, null,
+            VideoPaths.outputPath = videoDirPath + "/" + AppUtils.getFileName(timestamp) + ".mp4";
+            info.commands.add(new RecordCommand(VideoPaths.outputPath, null,
                     rects[0], rotation, isBlackBarRecording));
         } else {
 
             // One command per cell, in rect order. Files are named by index in tempDir, so a new
             // recording reuses the same coll<idx> names.
             for (int idx = 0; idx < rects.length; idx++) {
-                mrecordingInfo.commands.add(new RecordCommand(VideoPaths.tempDir
+                info.commands.add(new RecordCommand(VideoPaths.tempDir
                         + "/coll" + idx + ".mp4", VideoPaths.tempDir
                         + "/coll" + idx + ".pcm", rects[idx], rotation, isBlackBarRecording));
             }
@@ -6428,12 +6428,12 @@ public class ActivityCameraInternal extends CameraActivityBase
 
         }
 
-        return mrecordingInfo;
+        return info;
 
     }
 
     /**
-     * Maps mCollageMode to a grid. Modes 2 and 3 mirror each other: mode 2 is 2 across at CW_0 and
+     * Maps collageMode to a grid. Modes 2 and 3 mirror each other: mode 2 is 2 across at CW_0 and
      * CW_180 and 2 down at CW_90 and CW_270, and mode 3 is the reverse. Returns true only when the
      * first command actually starts.
      */
@@ -6470,7 +6470,7 @@ public class ActivityCameraInternal extends CameraActivityBase
                     Toast.LENGTH_SHORT).show();
         } else {
             // A fresh queue on every start. runNextCommand consumes it in the order of
-            // mRecInfo.commands.
+            // recordingInfo.commands.
             collageCommandQueue = new ArrayDeque<>();
             for (int i = 0; i < recordingInfo.commands.size(); i++) {
                 AppLog.debug("command:add:videoPath:"
@@ -6603,7 +6603,7 @@ public class ActivityCameraInternal extends CameraActivityBase
     /**
      * Shows the drawable, fades it from 1 to 0 over 300 ms, then hides it with GONE.
      */
-    private void setImageWithFade(final int index, final ImageView view) {
+    private void setImageWithFade(final int drawableId, final ImageView view) {
         Animation current = new AlphaAnimation(1, 0);
         current.setDuration(300);
         current.setAnimationListener(new Animation.AnimationListener() {
@@ -6630,7 +6630,7 @@ public class ActivityCameraInternal extends CameraActivityBase
             }
         });
         if (view != null) {
-            view.setImageDrawable(getResources().getDrawable(index));
+            view.setImageDrawable(getResources().getDrawable(drawableId));
             // Clears any running fade first, so only the new animation's end listener leaves the
             // view GONE.
             view.clearAnimation();
@@ -6956,29 +6956,29 @@ public class ActivityCameraInternal extends CameraActivityBase
 
 	// Updates the info label's bottom margin
 	private void updateInfoLabelMargin(boolean isClose) {
-		// Sets bottomMargin from the screen height in integer pixels. When ShotResult.active is
+		// Sets bottomMargin from the screen height in integer pixels. When ShotResult.isAdFree is
 		// false, an extra 50 converted by DisplayHelper is added.
 		if (filterLabel != null) {
 			RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) filterLabel.getLayoutParams();
 			final int basicMargin = dimenUtil.dpToPx(30);
 
-			int openEXIFMargin = 0;
+			int adMargin = 0;
 			if (!ShotResult.isAdFree) {
-				DisplayHelper config = DisplayHelper.getInstance(this);
-				openEXIFMargin = (int) config.toPixels(50.0f);
+				DisplayHelper displayHelper = DisplayHelper.getInstance(this);
+				adMargin = (int) displayHelper.toPixels(50.0f);
 			}
 
 			if (isClose) {
 				// Example: if y is 1920, height is 60 and dpToPx(30) gives 90, the margin is 90 +
 				// (1920 - 960 - 60) = 990. Writing y - y/2 keeps the larger half when y is odd,
 				// e.g. 1921 - 960 = 961.
-				param.bottomMargin = openEXIFMargin
+				param.bottomMargin = adMargin
 						+ (basicMargin + (AppConfig.screenSize.y
 								- (AppConfig.screenSize.y / 2) - param.height));
 			} else {
 				// Integer division, e.g. y = 1920 and bottomAreaHeight = 420 give 1500 / 7 = 214;
 				// minus a height of 60 gives 154.
-				param.bottomMargin = openEXIFMargin
+				param.bottomMargin = adMargin
 						+ ((AppConfig.screenSize.y - AppConfig.bottomAreaHeight)
 								/ 7 - param.height);
 			}
@@ -7274,7 +7274,7 @@ public class ActivityCameraInternal extends CameraActivityBase
     }
 
     /**
-     * bottomAnimatorSet fades moreMenuLayout out and fadeInSet fades it back in. hideControls and
+     * panelHideAnimator fades moreMenuLayout out and panelShowAnimator fades it back in. hideControls and
      * showControls start one set and cancel the other.
      */
     private void setupControlFade() {
@@ -7293,7 +7293,7 @@ public class ActivityCameraInternal extends CameraActivityBase
     }
 
     /**
-     * rightAnimatorSet slides the view down to destY, which is the hide step. leftAnimatorSet
+     * menuHideAnimator slides the view down to destY, which is the hide step. menuShowAnimator
      * brings it back to 0 with an overshoot, which is the show step.
      */
     private void slideView(View toSlide, float destY) {
@@ -7412,7 +7412,7 @@ public class ActivityCameraInternal extends CameraActivityBase
                         }
                     }
                     // Drops this one-shot listener so later showControls calls do not accumulate
-                    // copies on leftAnimatorSet.
+                    // copies on menuShowAnimator.
                     animation.removeAllListeners();
                 }
             });
@@ -7427,16 +7427,16 @@ public class ActivityCameraInternal extends CameraActivityBase
     }
 
     private void animatePanelsIn() {
-        ValueAnimator animator = ValueAnimator.ofFloat(0.8f, 1f);
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator scaleAnimator = ValueAnimator.ofFloat(0.8f, 1f);
+        scaleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
                 setPanelScale(value, false);
             }
         });
 
-        ValueAnimator animator2 = ValueAnimator.ofFloat(0f, 1f);
-        animator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator alphaAnimator = ValueAnimator.ofFloat(0f, 1f);
+        alphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
                 setPanelAlpha(value, false);
@@ -7445,24 +7445,24 @@ public class ActivityCameraInternal extends CameraActivityBase
 
         // galleryButton and shotWrapper are read here without a null check, so they must be set
         // before this runs. Each slide starts from the view's current offset and ends at 0.
-        ValueAnimator animator3 = ValueAnimator.ofFloat(galleryButton.getTranslationY(), 0f);
-        animator3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator topAnimator = ValueAnimator.ofFloat(galleryButton.getTranslationY(), 0f);
+        topAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
                 setTopTranslation(value, false);
             }
         });
 
-        ValueAnimator animator4 = ValueAnimator.ofFloat(shotWrapper.getTranslationY(), 0f);
-        animator4.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator bottomAnimator = ValueAnimator.ofFloat(shotWrapper.getTranslationY(), 0f);
+        bottomAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
                 setBottomTranslation(value, false);
             }
         });
 
-        if (animator != null && animator2 != null && animator4 != null
-                && animator3 != null) {
+        if (scaleAnimator != null && alphaAnimator != null && bottomAnimator != null
+                && topAnimator != null) {
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.setDuration(250);
             // Disables the panels and capture controls for the 250 ms entrance so taps cannot land
@@ -7543,7 +7543,7 @@ public class ActivityCameraInternal extends CameraActivityBase
                     }
                 }
             });
-            animatorSet.playTogether(animator4, animator, animator2, animator3);
+            animatorSet.playTogether(bottomAnimator, scaleAnimator, alphaAnimator, topAnimator);
             animatorSet.start();
         } else {
             // Puts every panel directly into its final state and re-enables the controls without
@@ -7614,15 +7614,15 @@ public class ActivityCameraInternal extends CameraActivityBase
 
         // The tag must be a Boolean or null, because any other tag type makes this cast throw.
         // Only a label tagged true takes part in the fade.
-        boolean hasBlockActivation = galleryLabel != null && galleryLabel.getTag() != null && (boolean) galleryLabel.getTag();
-        if (hasBlockActivation && (reverse ? galleryLabel.getAlpha() > alpha : galleryLabel.getAlpha() < alpha))
+        boolean labelEnabled = galleryLabel != null && galleryLabel.getTag() != null && (boolean) galleryLabel.getTag();
+        if (labelEnabled && (reverse ? galleryLabel.getAlpha() > alpha : galleryLabel.getAlpha() < alpha))
             galleryLabel.setAlpha(alpha);
 
         if (videoSaveLabel != null && (reverse ? videoSaveLabel.getAlpha() > alpha : videoSaveLabel.getAlpha() < alpha))
             videoSaveLabel.setAlpha(alpha);
 
-        hasBlockActivation = fxLabel != null && fxLabel.getTag() != null && (boolean) fxLabel.getTag();
-        if (hasBlockActivation && (reverse ? fxLabel.getAlpha() > alpha : fxLabel.getAlpha() < alpha)) {
+        labelEnabled = fxLabel != null && fxLabel.getTag() != null && (boolean) fxLabel.getTag();
+        if (labelEnabled && (reverse ? fxLabel.getAlpha() > alpha : fxLabel.getAlpha() < alpha)) {
             fxLabel.setAlpha(alpha);
         }
 
