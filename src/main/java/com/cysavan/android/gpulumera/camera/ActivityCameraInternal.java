@@ -398,7 +398,7 @@ public class ActivityCameraInternal extends CameraActivityBase
     private StartPointSeekBar.OnSeekBarChangeListener starSeekListener = new StartPointSeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(StartPointSeekBar bar, double value) {
-            // Changes are ignored while the intensity bar is hidden or no filter controller
+            // Changes are ignored while the star bar is hidden or no filter controller
             // exists.
             if (starSeekBar != null && starSeekBar.getVisibility() == View.VISIBLE
                     && filterManager != null) {
@@ -3579,8 +3579,8 @@ public class ActivityCameraInternal extends CameraActivityBase
 
             // A quarter of the width left beside the shutter. For example, (1080 - 200) / 4 = 220,
             // which is used as horizontal padding for the bottom panels.
-            int marginWidth1 = (int) ((AppConfig.screenSize.x - shutterButtonWidth) / 4f);
-            UiScaler.applyHorizontalPadding(marginWidth1, new View[]{galleryButton, fxButton, videoSaveButton});
+            int sideMargin = (int) ((AppConfig.screenSize.x - shutterButtonWidth) / 4f);
+            UiScaler.applyHorizontalPadding(sideMargin, new View[]{galleryButton, fxButton, videoSaveButton});
             uiScaler.setTextSize(TextSizeType.SCALED, com.kirakira.app.R.dimen.di_23, new TextView[]{filterLabel});
 
             // Margins and paddings are replaced with scaled dimensions only when the scaler
@@ -3657,10 +3657,10 @@ public class ActivityCameraInternal extends CameraActivityBase
             }
 
             // height left above the bottom area, applied to the grid view
-            int value = Math.max(marginWidth1 - galleryButton.getPaddingLeft() - galleryButton.getPaddingRight(), AppConfig.bottomAreaHeight - AppConfig.bottomOffset);
+            int value = Math.max(sideMargin - galleryButton.getPaddingLeft() - galleryButton.getPaddingRight(), AppConfig.bottomAreaHeight - AppConfig.bottomOffset);
 
             // Grid height is the screen height minus the larger of the two values minus
-            // bottomOffset. For example, with marginWidth1 220 and no padding, bottomAreaHeight
+            // bottomOffset. For example, with sideMargin 220 and no padding, bottomAreaHeight
             // 400 and offset 50, the larger value is 350 and the grid height is 1920 - 350 - 50 =
             // 1520.
             filterValue = AppConfig.screenSize.y - value - AppConfig.bottomOffset;
